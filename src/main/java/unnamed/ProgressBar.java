@@ -1,0 +1,178 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/*ProgressBar*/
+public final class ProgressBar
+{
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private int alignFlags;
+
+    private int fillColor;
+    private boolean fillEnabled;
+
+    private int borderColor;
+    private boolean borderEnabled;
+
+    private int cornerWidth;
+    private int cornerHeight;
+
+    private boolean wrapEnabled;
+
+    private boolean configured;
+
+    private Image icon;
+    private int maxValue;
+    private int value;
+
+/*
+** Factory
+*/
+
+    //Create:
+    public static ProgressBar create(int maxValue, Image icon) {
+        ProgressBar b = new ProgressBar();
+
+        // 5% margin on each side; with a soft key bar the bar sits 80 pixels higher.
+        int margin = MathUtil.percent(5, Game.getWidth());
+
+        // Horizontal 0 and vertical 0 give centre flags, so x and y are the bar's centre.
+        b.configure(
+                margin, 
+                0, 
+                Game.getHeight() - (margin << 1) - (Game.hasSoftKeyBar() ? 80 : 0),
+                0, 
+                Graphics.LEFT, 
+                Graphics.TOP, 
+                Game.getWidth() - (margin << 1), 
+                0,
+                MathUtil.percent(4, Game.getHeight()), 
+                0, 
+                1, 
+                0, 
+                0, 
+                0, 
+                1,
+                16, 
+                16, 
+                16, 
+                16, 
+                245, 
+                80, 
+                1, 
+                0
+                );
+
+        b.icon = icon;
+        b.maxValue = maxValue;
+        b.configured = true;
+        return b;
+    }
+
+    /*
+    ** Configure
+    */
+    private void configure(int input_posX, int input_relX, int input_posY, int input_relY, int input_horzTypeAlign, int input_vertTypeAlign, int input_width, int input_relWidth, int input_height, int input_relHeight, int input_activeHorz, int input_fontSize, int input_colorR, int input_colorG, int input_colorB, int input_widthSplit1, int input_widthSplit2, int input_widthSplit3, int input_heightSplit1, int input_heightSplit2, int input_heightSplit3, int input_showSeparator, int input_initiallyVisible)
+    {
+
+        configured = true;
+
+        //X (absolute, or percent of the screen)
+        this.x = input_relX == 0 ? input_posX : MathUtil.percent(input_posX, Game.getWidth());
+        this.y = input_relY == 0 ? input_posY : MathUtil.percent(input_posY, Game.getHeight());	
+
+        // A non-zero rel flag treats the value as a percent of screen width or height.
+        this.width = input_relWidth == 0 ? input_width : MathUtil.percent(input_width, Game.getWidth());
+        this.height = input_relHeight == 0 ? input_height : MathUtil.percent(input_height, Game.getHeight());
+        
+        alignFlags = 0;
+        // Horizontal 0/1/2 give centre/left/right flags; vertical 0/1/2 give centre/top/bottom.
+        if (input_horzTypeAlign == 0)
+            alignFlags |= 0X00000001;
+        else if (input_horzTypeAlign == 1)
+            alignFlags |= 0X00000004;
+        else if (input_horzTypeAlign == 2)
+            alignFlags |= 0X00000008;
+        if (input_vertTypeAlign == 0)
+            alignFlags |= 0X00000002;
+        else if (input_vertTypeAlign == 1)
+            alignFlags |= 0X00000010;
+        else if (input_vertTypeAlign == 2)
+            alignFlags |= 0X00000020;
+
+        fillEnabled = input_activeHorz != 0;
+        // Fill and border use the same colour parts; the B argument only switches the border on.
+        fillColor = MathUtil.rgb(input_fontSize, input_colorR, input_colorG);
+        borderEnabled = input_colorB != 0;
+        borderColor = MathUtil.rgb(input_fontSize, input_colorR, input_colorG);
+        wrapEnabled = input_showSeparator == 0;
+        // Corner sizes come from MathUtil.rgb of three parts, not from a single number.
+        cornerWidth = MathUtil.rgb(input_widthSplit1, input_widthSplit2, input_widthSplit3);
+        cornerHeight = MathUtil.rgb(input_heightSplit1, input_heightSplit2, input_heightSplit3);
+    }
+
+    /*
+    ** Loop
+    */
+    //Paint:
+    public final void paint(Graphics g)
+    {   
+        if (!configured)
+            return;
+
+        //Clear background;
+        if (icon == null)
+            BaseCanvas.clearBackground(g);
+        else
+            Game.drawImage(g, icon, 0, 0, 0);
+
+        // maxValue 0 or less draws only the background.
+        if (maxValue > 0)
+        {
+            // Integer percent, for example value 3 of max 8 gives 37; value is never capped, so it
+            // can pass 100.
+            int p = value * 100 / maxValue;
+
+            int x = this.x;
+            if ((alignFlags & 0X00000001) != 0)
+                x -= (width >> 1);
+            else if ((alignFlags & 0X00000008) != 0)
+                x -= width;
+            int y = this.y;
+            if ((alignFlags & 0X00000002) != 0)
+                y -= (height >> 1);
+            else if ((alignFlags & 0X00000020) != 0)
+                y -= height;
+
+            if (fillEnabled) {
+                g.setColor(fillColor);
+                g.fillRect(x, y, width, height);
+            }
+
+            if (wrapEnabled)
+            {
+            }
+
+            MathUtil.drawBar(g, x, y, width, height,
+                    cornerWidth, cornerHeight,
+                    p, 8
+            );
+
+            if (borderEnabled)
+            {
+                g.setColor(borderColor);
+                g.drawRect(x, y, width, height);
+            }
+        }
+    }	
+
+    //Increment: Increase by 1 each call
+    public final void increment()
+    {
+        value++;
+    }
+}
