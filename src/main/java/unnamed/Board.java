@@ -69,7 +69,7 @@ public final class Board
         snapshot = null;
         animFrames = null;
         menuButton = null;
-        GameMenu.clearLayer(7);
+        GameMenu.resetList(7);
         if (tiles != null)
         {
             for (int col = 0; col < 7; col++)
@@ -85,7 +85,7 @@ public final class Board
         phaseTimer = null;
         cascadeTimer = null;
         Effects.cancel();
-        WaveBanner.release();
+        WaveBanner.stop();
         Effects.release();
         floatTimer = null;
         hintTiles = null;
@@ -222,7 +222,7 @@ public final class Board
             {
                 // Time is up. The banner timer is centred, running effects stop, and state 7 shows
                 // text 3 for two seconds.
-                phaseTimer.setRange(Game.screenHeight() >> 1, Game.screenHeight() >> 1);
+                phaseTimer.setRange(Game.getHeight() >> 1, Game.getHeight() >> 1);
                 Effects.cancel();
                 setState(7);
                 enterState(2);
@@ -254,7 +254,7 @@ public final class Board
                         int level = earned + getLevelIndex();
                         Music.setValue(6, level, true);
                         setLevelIndex(level);
-                        GameMenu.onLevelChanged(level);
+                        GameMenu.recordScore(level);
                         break;
                     }
                 }
@@ -262,9 +262,9 @@ public final class Board
                 // from gemCount and the score; bonusShown keeps that starting figure for display
                 // while bonusLeft is drained.
                 setGemCount(penaltyScore(getLevelIndex()));
-                bonusLeft = MathUtil.percent(getGemCount(), getScore());
+                bonusLeft = MathUtil.percentOf(getGemCount(), getScore());
                 bonusShown = bonusLeft;
-                phaseTimer.setRange(Game.screenHeight() >> 1, Game.screenHeight() >> 1);
+                phaseTimer.setRange(Game.getHeight() >> 1, Game.getHeight() >> 1);
                 setState(8);
             }
             break;
@@ -386,24 +386,24 @@ public final class Board
         Tile.prepare();
         scoreFont = Font.get(0);
         labelFont = Font.get(1);
-        int bottomHeight = Assets.imageHeight(6);
+        int bottomHeight = Assets.getHeight(6);
         // The HUD strip above the board gets the screen height minus the bottom image. It loses 80
         // pixels when extra space is needed and 12% of the screen with a soft bar. It is then
         // raised back to at least image 0's height plus one score-font line.
-        boardHeight = Game.screenHeight() - bottomHeight;
+        boardHeight = Game.getHeight() - bottomHeight;
         if (Game.needsExtraSpace())
             boardHeight -= 80;
-        if (BaseCanvas.hasSoftBar())
-            boardHeight -= MathUtil.percent(12, Game.screenHeight());
-        if (boardHeight - Assets.imageHeight(0) - scoreFont.getHeight() < 0)
-            boardHeight = Assets.imageHeight(0) + scoreFont.getHeight();
+        if (Game.hasSoftKeyBar())
+            boardHeight -= MathUtil.percentOf(12, Game.getHeight());
+        if (boardHeight - Assets.getHeight(0) - scoreFont.getHeight() < 0)
+            boardHeight = Assets.getHeight(0) + scoreFont.getHeight();
         // Shifts bind looser than addition, so this is boardHeight plus half of the spare height
         // in the bottom image. For example, boardHeight 120, bottom image 200 and 24-pixel tiles
         // give (240 + 8) >> 1 = 124.
         boardY = (boardHeight << 1) + (bottomHeight - 8 * Tile.getHeight()) >> 1;
         // Centres seven tile columns. For example, a 240-pixel screen with 30-pixel tiles gives
         // (240 - 210) >> 1 = 15.
-        boardX = Game.screenWidth() - 7 * Tile.getWidth() >> 1;
+        boardX = Game.getWidth() - 7 * Tile.getWidth() >> 1;
         // If music is already playing, it is restarted on a loop. Difficulty 2 replays the track
         // that was current.
         switch (getDifficulty())
@@ -429,8 +429,8 @@ public final class Board
             break;
         }
         Music.setEnabled(false);
-        GameMenu.clearLayer(-2);
-        GameMenu.reset();
+        GameMenu.resetList(-2);
+        GameMenu.clearAll();
         initBoardView();
         // Every grid array is indexed [col][row] with 7 columns and 8 rows. matchMask, snapshot,
         // lastTiles and lastTilesAlt hold byte tile types laid out cell for cell like tiles.
@@ -503,7 +503,7 @@ public final class Board
         lastType = -1;
         floatTimer = new Buffer();
         phaseTimer = new Buffer();
-        phaseTimer.setRange(Game.screenHeight() >> 1, Game.screenHeight() >> 1);
+        phaseTimer.setRange(Game.getHeight() >> 1, Game.getHeight() >> 1);
         phaseTimer.setStep(1, 2);
         Effects.init();
         WaveBanner.init();
@@ -517,7 +517,7 @@ public final class Board
             // Each column starts one screen height, less half a tile, above its place. updateDrop
             // then brings the columns down one at a time.
             for (int col = 0; col < dropOffsets.length; col++)
-                dropOffsets[col] = -(Game.screenHeight() - (Tile.getHeight() >> 1));
+                dropOffsets[col] = -(Game.getHeight() - (Tile.getHeight() >> 1));
 
         }
         // Goal progress restarts at zero for each game.
@@ -582,6 +582,7 @@ public final class Board
                 enterState(Music.getMoves());
                 beginHint();
                 setState(1);
+                setLocked(false);
                 return;
             }
         } else
@@ -782,11 +783,11 @@ public final class Board
             value = max;
         // infoY comes from paintHud, so in each paint this must run after paintHud.
         int top = infoY;
-        int width = MathUtil.percent(MathUtil.percent(value, max), Assets.imageWidth(0));
-        int left = Game.screenWidth() - Assets.imageWidth(3) >> 1;
+        int width = MathUtil.percentOf(MathUtil.percentOf(value, max), Assets.getWidth(0));
+        int left = Game.getWidth() - Assets.getWidth(3) >> 1;
         Game.drawAsset(graphics, 3, left, top, 0);
         Game.saveClip(graphics);
-        graphics.setClip(left, top, width, Assets.imageHeight(3));
+        graphics.setClip(left, top, width, Assets.getHeight(3));
         Game.drawAsset(graphics, 0, left, top, 0);
         Game.restoreClip(graphics);
     }
@@ -797,15 +798,15 @@ public final class Board
      */
     private static void paintHud(Graphics graphics)
     {
-        graphics.setClip(0, 0, Game.screenWidth(), Game.screenHeight());
-        BaseCanvas.drawBackground(graphics);
+        graphics.setClip(0, 0, Game.getWidth(), Game.getHeight());
+        BaseCanvas.paintBackground(graphics);
         Game.drawAsset(graphics, 69, 0, 0, 0);
         paintStats(graphics);
-        Game.drawAsset(graphics, 6, Assets.centerX(6), boardHeight, 0);
+        Game.drawAsset(graphics, 6, Assets.getCenterX(6), boardHeight, 0);
         // The same margin is used above and to the right of the countdown box: 8% of the box
         // image's height.
-        int top = MathUtil.percent(8, Assets.imageHeight(4));
-        int left = Game.screenWidth() - Assets.imageWidth(4) - top;
+        int top = MathUtil.percentOf(8, Assets.getHeight(4));
+        int left = Game.getWidth() - Assets.getWidth(4) - top;
         int shownMoves = moves;
         // The countdown box shows 0 during the end phases, where the counter is timing banners
         // rather than play.
@@ -813,10 +814,10 @@ public final class Board
             shownMoves = 0;
         Game.drawAsset(graphics, 4, left, top, 0);
         String text = (new StringBuffer()).append("").append(shownMoves).toString();
-        Font.drawSmall(graphics, text, left + (Assets.imageWidth(4) - Font.smallWidth(text) >> 1), top + (Assets.imageHeight(4) - Font.smallHeight() >> 1));
+        Font.drawDigits(graphics, text, left + (Assets.getWidth(4) - Font.digitsWidth(text) >> 1), top + (Assets.getHeight(4) - Font.getDigitHeight() >> 1));
         // Stored for paintBar and paintOverlay, which place the penalty bar and score just above
         // the board.
-        infoY = boardHeight - MathUtil.percent(30, Assets.imageHeight(3));
+        infoY = boardHeight - MathUtil.percentOf(30, Assets.getHeight(3));
     }
 
     /**
@@ -991,13 +992,13 @@ public final class Board
         case 4:
         case 5:
         case 6:
-            text = Assets.getText(2);
+            text = Assets.getString(2);
             // The timer is stepped here, so the play-state text blinks at paint rate and stops
             // blinking when nothing is painted.
             phaseTimer.step();
             if (phaseTimer.isVisible())
             {
-                textY = Game.screenHeight() >> 1;
+                textY = Game.getHeight() >> 1;
             } else
             {
                 return;
@@ -1005,7 +1006,7 @@ public final class Board
             break;
 
         case 7:
-            text = Assets.getText(3);
+            text = Assets.getString(3);
             textY = phaseTimer.getValue();
             break;
 
@@ -1021,11 +1022,11 @@ public final class Board
 
             }
 
-            text = Assets.getText(1);
+            text = Assets.getString(1);
             textY = phaseTimer.getValue();
             break;
         }
-        labelFont.draw(graphics, text, labelFont.centerX(text), textY);
+        labelFont.drawString(graphics, text, labelFont.centerX(text), textY);
     }
 
     /**
@@ -1047,7 +1048,7 @@ public final class Board
                 drawCursorTile(graphics);
             paintSelection(graphics);
             paintHints(graphics);
-            WaveBanner.draw(graphics);
+            WaveBanner.paint(graphics);
             Effects.drawTop(graphics);
             break;
 
@@ -1060,7 +1061,7 @@ public final class Board
             paintHud(graphics);
             paintTiles(graphics);
             paintHints(graphics);
-            WaveBanner.draw(graphics);
+            WaveBanner.paint(graphics);
             Effects.drawTop(graphics);
             break;
 
@@ -1074,7 +1075,7 @@ public final class Board
             paintHud(graphics);
             paintTiles(graphics);
             paintHints(graphics);
-            WaveBanner.draw(graphics);
+            WaveBanner.paint(graphics);
             Effects.drawTop(graphics);
             paintParticles(graphics);
             break;
@@ -1100,7 +1101,7 @@ public final class Board
         {
             spawnHint();
             Effects.tick();
-            WaveBanner.update();
+            WaveBanner.advance();
             Effects.tickLate();
         }
         if (isBonusRunningLocal())
@@ -1187,7 +1188,7 @@ public final class Board
     {
         if (isBusy())
             return;
-        if (Popup.isOpen())
+        if (SceneController.isRunning())
             return;
         // Any tap restarts the four-second highlight wait. While a highlight was requested, it is
         // kept until a match is made.
@@ -1430,7 +1431,7 @@ public final class Board
 
     private static RemovalResult triggerRemoval(int col, int row)
     {
-        return WaveBanner.trigger(tiles[col][row]);
+        return WaveBanner.removeAround(tiles[col][row]);
     }
 
     /**
@@ -1823,7 +1824,7 @@ public final class Board
      */
     private static void handleKeys()
     {
-        int keys = Game.getKeys();
+        int keys = Game.getKey();
         // Action 64 sends command 7, the same command as the menu button.
         if (!isBusy() && Game.toAction(keys) == 64)
         {
@@ -2077,7 +2078,7 @@ public final class Board
         if (missed)
         {
             floatText = "";
-            messageText = Assets.getText(70);
+            messageText = Assets.getString(70);
             show = true;
             if (penalty > 0)
             {
@@ -2122,15 +2123,15 @@ public final class Board
             // Praise text depends on group size: 6–9, 10–12, 13–15, 16–17 and 18 or more. Groups
             // under 6 show no message.
             if (count >= 6 && count <= 9)
-                message = Assets.getText(4);
+                message = Assets.getString(4);
             if (count >= 10 && count <= 12)
-                message = Assets.getText(5);
+                message = Assets.getString(5);
             if (count >= 13 && count <= 15)
-                message = Assets.getText(6);
+                message = Assets.getString(6);
             if (count >= 16 && count <= 17)
-                message = Assets.getText(7);
+                message = Assets.getString(7);
             if (count >= 18)
-                message = Assets.getText(8);
+                message = Assets.getString(8);
             messageText = message;
             if (result.bonusCount > 0)
             {
@@ -2152,7 +2153,7 @@ public final class Board
             floatX = tiles[col][row].x - (Tile.getWidth() >> 1);
             floatY = tiles[col][row].y - (Tile.getHeight() >> 1);
             floatEnd = System.currentTimeMillis() + 550L;
-            floatTimer.setRange(0, MathUtil.percent(35, Game.screenHeight()));
+            floatTimer.setRange(0, MathUtil.percentOf(35, Game.getHeight()));
             floatVisible = true;
         }
     }
@@ -2165,8 +2166,8 @@ public final class Board
     {
         if (x < 1)
             x = 0;
-        if (x + width > (Game.screenWidth() - 1) - width)
-            x = (Game.screenWidth() - 1) - width;
+        if (x + width > (Game.getWidth() - 1) - width)
+            x = (Game.getWidth() - 1) - width;
         return x;
     }
 
@@ -2176,7 +2177,7 @@ public final class Board
     private static void paintMenuButton(Graphics graphics)
     {
         if (!isBusy())
-            MenuNavigator.draw(graphics, GameMenu.getLayer(8), -1, -1, -1, -1, -1, 0, 0);
+            MenuNavigator.paintAll(graphics, GameMenu.getList(8), -1, -1, -1, -1, -1, 0, 0);
     }
 
     private static void paintOverlay(Graphics graphics)
@@ -2196,8 +2197,8 @@ public final class Board
                 if (floatWidth <= messageWidth)
                     floatShift = messageWidth - floatWidth >> 1;
                 int messageShift = floatWidth - messageWidth >> 1;
-                scoreFont.draw(graphics, floatText, clampFloatX(floatX + floatShift, floatWidth), floatY - floatTimer.getValue());
-                labelFont.draw(graphics, messageText, clampFloatX(floatX + messageShift, messageWidth), (floatY - floatTimer.getValue()) + labelFont.getHeight() + 1);
+                scoreFont.drawString(graphics, floatText, clampFloatX(floatX + floatShift, floatWidth), floatY - floatTimer.getValue());
+                labelFont.drawString(graphics, messageText, clampFloatX(floatX + messageShift, messageWidth), (floatY - floatTimer.getValue()) + labelFont.getHeight() + 1);
                 if (floatEnd < System.currentTimeMillis())
                 {
                     floatVisible = false;
@@ -2211,7 +2212,7 @@ public final class Board
         try
         {
             scoreText = (new StringBuffer()).append("").append(getScore()).toString();
-            scoreFont.draw(graphics, scoreText, scoreFont.centerX(scoreText), infoY + MathUtil.percent(14, Assets.imageHeight(3)));
+            scoreFont.drawString(graphics, scoreText, scoreFont.centerX(scoreText), infoY + MathUtil.percentOf(14, Assets.getHeight(3)));
         }
         catch (Exception exception1)
         {
@@ -2275,7 +2276,7 @@ public final class Board
             return;
         } else
         {
-            MenuNavigator.handlePointer(GameMenu.getLayer(8), x, y, action);
+            MenuNavigator.dispatchPress(GameMenu.getList(8), x, y, action);
             return;
         }
     }
@@ -2287,16 +2288,31 @@ public final class Board
     }
 
     /**
+     * false lets the pause button take taps again: when the drop-in lands and when the pause
+     * dialog resumes play.
+     */
+    public static void setLocked(boolean locked)
+    {
+        setMenuActive(!locked);
+    }
+
+    public static void setVisible(boolean visible)
+    {
+        if (menuButton != null)
+            menuButton.visible = visible;
+    }
+
+    /**
      * Places the pause widget on menu layer 8 with command 7, inset by an eighth of image 24's
      * size. It starts disabled until setMenuActive is called.
      */
     private static void initBoardView()
     {
-        GameMenu.clearLayer(8);
-        int top = Assets.imageHeight(24) >> 3;
-        int left = Assets.imageWidth(24) >> 3;
-        GameMenu.setLayer(menuButton = new Widget(left, top, 24, -1, -1, 7), 8);
-        MenuNavigator.setFocus(GameMenu.getLayer(8), 0);
+        GameMenu.resetList(8);
+        int top = Assets.getHeight(24) >> 3;
+        int left = Assets.getWidth(24) >> 3;
+        GameMenu.addToList(menuButton = new Widget(left, top, 24, -1, -1, 7), 8);
+        MenuNavigator.select(GameMenu.getList(8), 0);
         menuButton.enabled = false;
     }
 
@@ -2481,9 +2497,9 @@ public final class Board
             addTotalScore(level += Tables.levelRewards[reward]);
             Music.setValue(6, level, true);
             setLevelIndex(level);
-            GameMenu.onLevelChanged(level);
+            GameMenu.recordScore(level);
             addBonus(Tables.bonusRewards[reward] * 5);
-            GameMenu.show(31);
+            GameMenu.setPendingAction(31);
             BaseCanvas.showScreen(23);
         } else
         {
@@ -2505,7 +2521,7 @@ public final class Board
             setCoins(levelCost(level));
             Music.setValue(7, tier, true);
             addBonus(1);
-            GameMenu.show(22);
+            GameMenu.setPendingAction(22);
             BaseCanvas.showScreen(16);
         } else
         {
@@ -2552,7 +2568,7 @@ public final class Board
     {
         checkStars(getScore());
         Music.putValue(2, getBonusPoints(), true);
-        GameMenu.show(14);
+        GameMenu.setPendingAction(14);
         BaseCanvas.showScreen(13);
     }
 
@@ -2576,9 +2592,9 @@ public final class Board
                 // The particle area is 20% in from the left and 60% of the screen wide. Its top is
                 // two label lines above labelY and it is three label lines tall. labelY is the
                 // value left by the last paintParticles.
-                bonusSlots[0] = MathUtil.percent(20, Game.screenWidth());
+                bonusSlots[0] = MathUtil.percentOf(20, Game.getWidth());
                 bonusSlots[1] = labelY - (labelFont.getHeight() << 1);
-                bonusSlots[2] = MathUtil.percent(60, Game.screenWidth());
+                bonusSlots[2] = MathUtil.percentOf(60, Game.getWidth());
                 bonusSlots[3] = (labelFont.getHeight() << 1) + labelFont.getHeight();
                 particles = new FrameAnimation[15];
                 for (int i = 0; i < 15; i++)
@@ -2673,13 +2689,13 @@ public final class Board
         case 9:
             // In states 8 and 9, the panel shows text 71 with gemCount and a percent sign. Below
             // it is the bonus figure as first computed, not the amount left.
-            String percentText = (new StringBuffer()).append(Assets.getText(71)).append(getGemCount()).append("%").toString();
+            String percentText = (new StringBuffer()).append(Assets.getString(71)).append(getGemCount()).append("%").toString();
             labelY = phaseTimer.getValue();
             labelY = phaseTimer.getValue();
-            labelFont.draw(graphics, percentText, labelFont.centerX(percentText), labelY);
+            labelFont.drawString(graphics, percentText, labelFont.centerX(percentText), labelY);
             labelY += labelFont.getHeight();
             String bonusText = (new StringBuffer()).append("").append(bonusShown).toString();
-            labelFont.draw(graphics, bonusText, labelFont.centerX(bonusText), labelY);
+            labelFont.drawString(graphics, bonusText, labelFont.centerX(bonusText), labelY);
             break;
         }
         // Moves the bonus into the score step by step.
@@ -2731,8 +2747,8 @@ public final class Board
             if (maxTextWidth <= 0)
             {
                 for (int i = 0; i < scoreIds.length; i++)
-                    if (scoreIds[i] != 0 && maxTextWidth < Assets.imageHeight(scoreIds[i]))
-                        maxTextWidth = Assets.imageHeight(scoreIds[i]);
+                    if (scoreIds[i] != 0 && maxTextWidth < Assets.getHeight(scoreIds[i]))
+                        maxTextWidth = Assets.getHeight(scoreIds[i]);
 
             }
         }
@@ -2782,44 +2798,49 @@ public final class Board
         difficultyIndex = value;
     }
 
+    public static int getDifficultyIndex()
+    {
+        return difficultyIndex;
+    }
+
     /**
      * Lays out five goal frames from 19% of the screen width, each a frame's width plus 5% apart.
      * statX supplies each goal's icon id and Goals.targets its target.
      */
     private static void paintStats(Graphics graphics)
     {
-        int left = MathUtil.percent(19, Game.screenWidth());
+        int left = MathUtil.percentOf(19, Game.getWidth());
         for (int i = 0; i < 5; i++)
         {
             paintStatRow(graphics, left, statX[i], (new StringBuffer()).append("").append(Goals.targets[difficultyIndex][i]).toString(), starCounts[i], Goals.targets[difficultyIndex][i]);
-            left += Assets.imageWidth(124) + MathUtil.percent(5, Assets.imageWidth(124));
+            left += Assets.getWidth(124) + MathUtil.percentOf(5, Assets.getWidth(124));
         }
 
     }
 
     private static void paintStatRow(Graphics graphics, int left, int iconId, String label, int collected, int target)
     {
-        int top = MathUtil.percent(35, Assets.imageHeight(124));
-        int iconWidth = Assets.imageWidth(iconId);
-        int iconHeight = Assets.imageHeight(iconId);
+        int top = MathUtil.percentOf(35, Assets.getHeight(124));
+        int iconWidth = Assets.getWidth(iconId);
+        int iconHeight = Assets.getHeight(iconId);
         Game.drawAsset(graphics, 124, left, top, 0);
         Game.saveClip(graphics);
         int percent;
         // The icon is revealed from the bottom as collected nears target. Target 20 with 10
         // collected gives (11 * 100) / 20 = 55, so MathUtil.percent(55, iconHeight) of the icon is
         // clipped from the top.
-        int hidden = MathUtil.percent(percent = (((target + 1) - collected) * 100) / target, iconHeight);
-        graphics.setClip(left, top + hidden, Assets.imageWidth(124), Assets.imageHeight(124) - hidden);
-        Game.drawIcon(graphics, (byte)iconId, left + (Assets.imageWidth(124) - iconWidth >> 1), top + (Assets.imageHeight(124) - iconHeight >> 1), 0);
+        int hidden = MathUtil.percentOf(percent = (((target + 1) - collected) * 100) / target, iconHeight);
+        graphics.setClip(left, top + hidden, Assets.getWidth(124), Assets.getHeight(124) - hidden);
+        Game.drawAsset(graphics, iconId, left + (Assets.getWidth(124) - iconWidth >> 1), top + (Assets.getHeight(124) - iconHeight >> 1), 0);
         Game.restoreClip(graphics);
-        int frameWidth = Assets.imageWidth(124);
-        int labelWidth = Font.smallWidth(label);
+        int frameWidth = Assets.getWidth(124);
+        int labelWidth = Font.digitsWidth(label);
         // The target label is centred on the frame, shifting left when it is wider than the frame.
         if (frameWidth < labelWidth)
             left -= labelWidth - frameWidth >> 1;
         else
             left += frameWidth - labelWidth >> 1;
-        Font.drawSmall(graphics, label, left, top + (Assets.imageHeight(124) - Font.smallHeight() >> 1));
+        Font.drawDigits(graphics, label, left, top + (Assets.getHeight(124) - Font.getDigitHeight() >> 1));
     }
 
     /**

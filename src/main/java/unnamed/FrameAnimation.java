@@ -32,7 +32,7 @@ public final class FrameAnimation
 		originX = MathUtil.random(x, x+w);
 		originY = MathUtil.random(y, y+h);
 		
-		frames = ImageBank.getFrames(25);
+		frames = ImageBank.get(25);
 		lastFrame = frames.length - 1;
 		
 		frameHeight = 0;

@@ -35,7 +35,7 @@ public class GameMenu extends BaseCanvas implements Listener
      */
     private static int pendingAction = -1;
     private static String locale;
-    public static int menuSelection;
+    public static int menuSelection = 85;
     private static Vector titleLines;
     private static String titleText;
     /**
@@ -303,11 +303,11 @@ public class GameMenu extends BaseCanvas implements Listener
                 return;
             }
             case 25: {
-                Game.launch(Game.getLink(3));
+                Game.openUrl(Game.getLink(3));
                 return;
             }
             case 26: {
-                Game.launch(Game.getLink(4));
+                Game.openUrl(Game.getLink(4));
                 return;
             }
             case 27: {
@@ -328,7 +328,7 @@ public class GameMenu extends BaseCanvas implements Listener
             }
             case 32: {
                 // Opens the dialog in place. The current screen is not changed.
-                SceneController.showDialog(0, -1, Assets.getString(103), Assets.getString(35));
+                SceneController.openScene(0, -1, Assets.getString(103), Assets.getString(35));
                 break;
             }
             case 34:
@@ -351,12 +351,12 @@ public class GameMenu extends BaseCanvas implements Listener
         if (!BaseCanvas.isInputEnabled()) {
             return;
         }
-        if (SceneController.isDialogOpen() && SceneController.isDialogInteractive()) {
+        if (SceneController.isRunning() && SceneController.isWaiting()) {
             SceneController.onPointer(n, n2, n3);
             MenuNavigator.dispatchPress(getList(3), n, n2, n3);
         }
         // Input is checked again here because the dialog handler above may have turned it off.
-        if (!SceneController.isDialogOpen() && BaseCanvas.isTouchEnabled() && BaseCanvas.isInputEnabled()) {
+        if (!SceneController.isRunning() && BaseCanvas.isTouchEnabled() && BaseCanvas.isInputEnabled()) {
             MenuNavigator.dispatchPress(getList(1), n, n2, n3);
         }
     }
@@ -368,10 +368,10 @@ public class GameMenu extends BaseCanvas implements Listener
         if (!BaseCanvas.isInputEnabled()) {
             return;
         }
-        if (SceneController.isDialogOpen() && SceneController.isDialogInteractive()) {
+        if (SceneController.isRunning() && SceneController.isWaiting()) {
             MenuNavigator.activate(getList(3));
         }
-        if (!SceneController.isDialogOpen()) {
+        if (!SceneController.isRunning()) {
             MenuNavigator.activate(getList(1));
         }
     }
@@ -386,7 +386,7 @@ public class GameMenu extends BaseCanvas implements Listener
      */
     public static final int getAvailableHeight() {
         int n = Game.getHeight() - getPanelInset();
-        if (BaseCanvas.isCompactLayout()) {
+        if (BaseCanvas.isCompact()) {
             n >>= 2;
         }
         return n;
@@ -542,7 +542,7 @@ public class GameMenu extends BaseCanvas implements Listener
                     // The score row with its icon (id 32) shows on screen 9 always, and on screen
                     // 13 only in mode 1. extraRows counts it so the default selection below skips
                     // past it.
-                    if (BaseCanvas.getScreen() == 9 || Board.getMode() == 1) {
+                    if (BaseCanvas.getScreen() == 9 || Board.getDifficulty() == 1) {
                         final int top = MathUtil.percentOf(24, Game.getHeight());
                         Assets.getHeight(85);
                         final String text = Assets.getString(35) + " " + Music.getStat(4) + "%";
@@ -657,7 +657,7 @@ public class GameMenu extends BaseCanvas implements Listener
                     // The grid width allows a 7 percent gap per cell, but the columns below step
                     // by 9 percent. The grid is therefore centered on the narrower width.
                     final int gridWidth = 4 * (Assets.getWidth(109) + MathUtil.percentOf(7, Assets.getWidth(109)));
-                    // 5 rows by 4 columns give levels 1 to 20. Music.levelIds and Music.unlocked
+                    // 5 rows by 4 columns give levels 1 to 20. Music.scores and Music.unlockedLevels
                     // need at least 20 entries.
                     for (int row = 0; row < 5; row++) {
                         for (int col = 0; col < 4; col++) {
@@ -668,7 +668,7 @@ public class GameMenu extends BaseCanvas implements Listener
                             // Levels of a type other than 0 to 3 get no button. Their number is
                             // still used up.
                             int asset = -1;
-                            switch (Board.getLevelType(Music.levelIds[levelNumber - 1])) {
+                            switch (Board.starsForScore(Music.scores[levelNumber - 1])) {
                                 case 0: {
                                     asset = 109;
                                     break;
@@ -701,7 +701,7 @@ public class GameMenu extends BaseCanvas implements Listener
                                 widget.setGridPosition(col, row, levelNumber);
                                 widget.setLabelOffset(0, -MathUtil.percentOf(7, Assets.getHeight(109)));
                                 // locked levels get a lock overlay and cannot be chosen
-                                if (!Music.unlocked[levelNumber - 1]) {
+                                if (!Music.unlockedLevels[levelNumber - 1]) {
                                     widget.setOverlay(95, 0);
                                     widget.setEnabled(false);
                                 }
@@ -821,7 +821,7 @@ public class GameMenu extends BaseCanvas implements Listener
      * i is 1-based as shown on the grid. Board takes a 0-based level index.
      */
     public static void runAction(final int i) {
-        Board.selectLevel(i - 1);
+        Board.setDifficultyIndex(i - 1);
         BaseCanvas.showScreen(15);
     }
 
@@ -950,10 +950,10 @@ public class GameMenu extends BaseCanvas implements Listener
         final String k = Assets.getString(41);
         font.drawString(graphics, k, font.centerX(k), n);
         n += font.getHeight();
-        final String string = "" + Board.getPoints();
+        final String string = "" + Board.getScore();
         font.drawString(graphics, string, font.centerX(string), n);
         n += font.getHeight();
-        switch (Board.getMode()) {
+        switch (Board.getDifficulty()) {
             case 1: {
                 paintScore(graphics, n);
                 paintSeparator(graphics, MathUtil.percentOf(44, Game.getHeight()));
@@ -961,7 +961,7 @@ public class GameMenu extends BaseCanvas implements Listener
                 final Drawable[] items = new Drawable[3];
                 items[0] = new TextLabel(40, 0);
                 items[1] = new IconItem(68);
-                items[2] = new TextLabel("x" + Board.getBonus(), 0);
+                items[2] = new TextLabel("x" + Board.getBonusPoints(), 0);
                 ItemGroup.addAll(group, items);
                 final int rowY = MathUtil.percentOf(47, Game.getHeight());
                 group.paint(graphics, group.getCenteredX(), rowY);
@@ -975,7 +975,7 @@ public class GameMenu extends BaseCanvas implements Listener
                 final Drawable[] items = new Drawable[3];
                 items[0] = new TextLabel(Assets.getString(40) + " ", 0);
                 items[1] = new IconItem(94);
-                items[2] = new TextLabel("x" + Board.getExperience() + " xp", 0);
+                items[2] = new TextLabel("x" + Board.getTotalScore() + " xp", 0);
                 ItemGroup.addAll(group, items);
                 final int rowY = MathUtil.percentOf(24, Game.getHeight()) + MathUtil.percentOf(64, Assets.getHeight(85));
                 group.paint(graphics, group.getCenteredX(), rowY);
@@ -1241,7 +1241,7 @@ public class GameMenu extends BaseCanvas implements Listener
 
     /**
      * Draws the gauge frame at (n, n2) and the level number centered on it. Mode 1 also fills the
-     * gauge for progress toward Board.getTarget().
+     * gauge for progress toward Board.nextLevelScore().
      */
     private static void paintProgress(final Graphics graphics, final int n, final int n2, final int n3) {
         final int f = Assets.getWidth(100);
@@ -1249,8 +1249,8 @@ public class GameMenu extends BaseCanvas implements Listener
         Game.drawAsset(graphics, 100, n, n2, 0);
         switch (n3) {
             case 1: {
-                final int target = Board.getTarget();
-                final int remaining = Board.getTarget() - GameMenu.shownProgress;
+                final int target = Board.nextLevelScore();
+                final int remaining = Board.nextLevelScore() - GameMenu.shownProgress;
                 g = Assets.getHeight(99);
                 // The cut is the share of the target still left. The clip hides the top cut rows,
                 // so the fill grows from the bottom. A target of 0 throws ArithmeticException.
@@ -1265,7 +1265,7 @@ public class GameMenu extends BaseCanvas implements Listener
                 break;
             }
         }
-        final String string = "" + Board.getLevel();
+        final String string = "" + Board.getLevelIndex();
         // The digits shift left by a sixteenth of the gauge width unless centered text is on.
         int shift = f >> 4;
         if (Game.isCenteredText()) {
@@ -1281,7 +1281,7 @@ public class GameMenu extends BaseCanvas implements Listener
         HelpOverlay.paint(graphics);
         final String k = Assets.getString(19);
         font.drawString(graphics, k, font.centerX(k), MathUtil.percentOf(19, Game.getHeight()));
-        final String string = "" + Board.getPoints();
+        final String string = "" + Board.getScore();
         final int y = b + MathUtil.percentOf(75, Assets.getHeight(81));
         font.drawString(graphics, string, font.centerX(string), y);
     }
@@ -1389,7 +1389,7 @@ public class GameMenu extends BaseCanvas implements Listener
         font.drawString(graphics, k, font.centerX(k), b);
         final int y = b + font.getHeight();
         final Font bigFont = Font.get(1);
-        final String percent = "" + Board.getPercent(Board.getProgress()) + "%";
+        final String percent = "" + Board.penaltyScore(Board.getLevelIndex()) + "%";
         bigFont.drawString(graphics, percent, bigFont.centerX(percent), y);
         final int sepY = MathUtil.percentOf(58, Game.getHeight());
         final int afterSep = sepY + paintSeparator(graphics, sepY);
@@ -1401,7 +1401,7 @@ public class GameMenu extends BaseCanvas implements Listener
         final Drawable[] array = new Drawable[3];
         array[0] = new TextLabel(Assets.getString(100) + " ", smallFont);
         array[1] = new IconItem(94);
-        array[2] = new TextLabel("x" + Board.getTarget() + " ", 2);
+        array[2] = new TextLabel("x" + Board.nextLevelScore() + " ", 2);
         ItemGroup.addAll(itemGroup, array);
         itemGroup.paint(graphics, itemGroup.getCenteredX(), n);
         n += itemGroup.height;
@@ -1446,7 +1446,7 @@ public class GameMenu extends BaseCanvas implements Listener
         final int b2 = MathUtil.percentOf(80, Game.getWidth());
         paintLabeled(graphics, font, b2 - 3 * font.charWidth, b, k);
         Game.drawAsset(graphics, 85, Game.getWidth() - Assets.getWidth(85) >> 1, MathUtil.percentOf(41, Game.getHeight()), 0);
-        final String string = Assets.getString(97) + " " + Board.getPoints();
+        final String string = Assets.getString(97) + " " + Board.getScore();
         final Font font2 = Font.get(0);
         final int b3 = MathUtil.percentOf(48, Game.getHeight());
         font2.drawString(graphics, string, font2.centerX(string), b3);
@@ -1885,12 +1885,12 @@ public class GameMenu extends BaseCanvas implements Listener
         final int n2 = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
         // Press and release only re-anchor the drag, so the first move after a press does not
         // jump.
-        if (InputState.isPressed() || InputState.isReleased()) {
-            GameMenu.lastPointerY = InputState.getPointerY();
+        if (InputState.consumeTap() || InputState.consumeFire()) {
+            GameMenu.lastPointerY = InputState.getEventY();
         }
         // Drags count only when they start above the button row and the pointer state is 2.
-        if (GameMenu.lastPointerY < MathUtil.percentOf(menuSelection, Game.getHeight()) && InputState.getState() == 2) {
-            final int n3 = GameMenu.lastPointerY - InputState.getPointerY();
+        if (GameMenu.lastPointerY < MathUtil.percentOf(menuSelection, Game.getHeight()) && InputState.getEventType() == 2) {
+            final int n3 = GameMenu.lastPointerY - InputState.getEventY();
             // Dragging down raises scrollOffset toward 0 and clamps at 0.
             if (n3 < 0) {
                 final int n4;
@@ -1916,16 +1916,16 @@ public class GameMenu extends BaseCanvas implements Listener
                 }
                 GameMenu.scrollOffset = n5 - n6;
             }
-            GameMenu.lastPointerY = InputState.getPointerY();
+            GameMenu.lastPointerY = InputState.getEventY();
         }
-        final int l = Game.getKeyState();
+        final int l = Game.getKey();
         // Game action 16 activates the focused button. Keys are cleared, so one press fires one
         // action.
-        if (Game.toGameAction(l) == 16) {
+        if (Game.toAction(l) == 16) {
             MenuNavigator.activate(getList(1));
             Game.clearKeys();
         }
-        if (Game.toGameAction(l) == 2) {
+        if (Game.toAction(l) == 2) {
             if (GameMenu.panelTop + GameMenu.scrollOffset + n > n2) {
                 final int base;
                 final int step;
@@ -1943,7 +1943,7 @@ public class GameMenu extends BaseCanvas implements Listener
             }
             Game.clearKeys();
         }
-        if (Game.toGameAction(l) == 1) {
+        if (Game.toAction(l) == 1) {
             if (GameMenu.scrollOffset < 0) {
                 GameMenu.scrollOffset += font.getHeight() << 1;
             }
@@ -1955,7 +1955,7 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Lists the counts in Board.counts centered vertically. It stops at the first count below 1
+     * Lists the counts in Board.bestScores centered vertically. It stops at the first count below 1
      * after the first row; the first row always shows.
      */
     public static void paintLevelList(final Graphics graphics) {
@@ -1963,25 +1963,25 @@ public class GameMenu extends BaseCanvas implements Listener
         int n = 0;
         boolean counted = false;
         // Measures the same rows the draw loop will show, so the list can be centered.
-        for (int n2 = 0; n2 < Board.counts.length && (!counted || Board.counts[n2] >= 1); counted = true, n2++) {
-            n = n + Assets.getHeight(82) + Board.getRowHeight() + Assets.getHeight(82);
+        for (int n2 = 0; n2 < Board.bestScores.length && (!counted || Board.bestScores[n2] >= 1); counted = true, n2++) {
+            n = n + Assets.getHeight(82) + Board.getMaxTextWidth() + Assets.getHeight(82);
         }
-        final int start = (Game.getHeight() - n >> 1) + Board.getRowHeight() + (Board.getRowHeight() >> 1);
+        final int start = (Game.getHeight() - n >> 1) + Board.getMaxTextWidth() + (Board.getMaxTextWidth() >> 1);
         boolean b3 = false;
         int y = start + paintSeparator(graphics, start);
-        for (int i = 0; i < Board.counts.length; ++i) {
-            if (b3 && Board.counts[i] < 1) {
+        for (int i = 0; i < Board.bestScores.length; ++i) {
+            if (b3 && Board.bestScores[i] < 1) {
                 return;
             }
             // An icon id of 0 means the row has no icon.
-            if (Board.icons[i] != 0) {
-                Game.drawAsset(graphics, Board.icons[i], b, y, 0);
+            if (Board.scoreIds[i] != 0) {
+                Game.drawAsset(graphics, Board.scoreIds[i], b, y, 0);
             }
             final Font font = Font.get(0);
-            final String str = "" + Board.counts[i];
-            final int offset = Board.getRowHeight() - font.getHeight() >> 1;
+            final String str = "" + Board.bestScores[i];
+            final int offset = Board.getMaxTextWidth() - font.getHeight() >> 1;
             font.drawString(graphics, str, font.centerX(str), y + offset);
-            final int sepY = y + Board.getRowHeight();
+            final int sepY = y + Board.getMaxTextWidth();
             y = sepY + paintSeparator(graphics, sepY);
             b3 = true;
         }

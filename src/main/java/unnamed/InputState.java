@@ -10,7 +10,7 @@ public final class InputState {
     //Gesture events
     private static int eventType = 0; //0: Null; 1: Press; 2: Drag; 3: Release
     /**
-     * Event type codes match the first argument given to BaseMenu and Board handlePointer.
+     * Event type codes match the first argument given to GameMenu and Board handlePointer.
      */
     private static int eventX = 0; //Raw X
     private static int eventY = 0; //Raw Y
@@ -33,7 +33,7 @@ public final class InputState {
     public static final void onPress(int x, int y) {
         // Menu and board get the raw event at once; the stored event is handled later by
         // dispatchEvent.
-        BaseMenu.handlePointer(1, x, y);
+        GameMenu.handlePointer(1, x, y);
         Board.handlePointer(1, x, y);
         eventType = 1;
         setPosition(x, y);        
@@ -43,7 +43,7 @@ public final class InputState {
      * Release event.
      */
     public static final void onRelease(int x, int y) {
-        BaseMenu.handlePointer(3, x, y);
+        GameMenu.handlePointer(3, x, y);
         Board.handlePointer(3, x, y);
         eventType = 3;
         setPosition(x, y);
@@ -53,7 +53,7 @@ public final class InputState {
      * Drag event.
      */
     public static final void onDrag(int x, int y) {
-        BaseMenu.handlePointer(2, x, y);
+        GameMenu.handlePointer(2, x, y);
         Board.handlePointer(2, x, y);
         eventType = 2;
         setPosition(x, y);

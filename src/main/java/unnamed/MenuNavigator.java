@@ -52,7 +52,7 @@ public final class MenuNavigator
 	
 	private static boolean isSelectable(Widget w) 
 	{
-		if(!w.enabled || !w.visible)
+		if(!w.enabled || !w.visible || !w.active)
 			return false;
 		else
 			return true;
@@ -241,7 +241,7 @@ public final class MenuNavigator
 			{
 				// Action 16 fires, 4 and 8 follow previous/next links, 1 and 2 follow left/right
 				// links or fall back to list order.
-				if(Game.getAction(k) == 16) 
+				if(Game.toAction(k) == 16) 
 				{
 					//Generic fire:
 					w.setPressed(true);
@@ -258,7 +258,7 @@ public final class MenuNavigator
 			}
 			
 			//Keypress: move to previous
-			if(Game.getAction(k) == 4) 
+			if(Game.toAction(k) == 4) 
 			{
 				BaseCanvas.onNavigate();
 				
@@ -285,7 +285,7 @@ public final class MenuNavigator
 			}
 			
 			//Keypress: move to next
-			if(Game.getAction(k) == 8) 
+			if(Game.toAction(k) == 8) 
 			{
 				BaseCanvas.onNavigate();
 				
@@ -308,7 +308,7 @@ public final class MenuNavigator
 			}
 			
 			//Keypress: left
-			if(Game.getAction(k) == 1) 
+			if(Game.toAction(k) == 1) 
 			{
 				BaseCanvas.onNavigate();
 				
@@ -335,7 +335,7 @@ public final class MenuNavigator
 			}
 			
 			//Keypress: right
-			if(Game.getAction(k) == 2)
+			if(Game.toAction(k) == 2)
 			{
 				BaseCanvas.onNavigate();
 				

@@ -38,7 +38,7 @@ public final class ProgressBar
         ProgressBar b = new ProgressBar();
 
         // 5% margin on each side; with a soft key bar the bar sits 80 pixels higher.
-        int margin = MathUtil.percent(5, Game.getWidth());
+        int margin = MathUtil.percentOf(5, Game.getWidth());
 
         // Horizontal 0 and vertical 0 give centre flags, so x and y are the bar's centre.
         b.configure(
@@ -50,7 +50,7 @@ public final class ProgressBar
                 Graphics.TOP, 
                 Game.getWidth() - (margin << 1), 
                 0,
-                MathUtil.percent(4, Game.getHeight()), 
+                MathUtil.percentOf(4, Game.getHeight()), 
                 0, 
                 1, 
                 0, 
@@ -82,12 +82,12 @@ public final class ProgressBar
         configured = true;
 
         //X (absolute, or percent of the screen)
-        this.x = input_relX == 0 ? input_posX : MathUtil.percent(input_posX, Game.getWidth());
-        this.y = input_relY == 0 ? input_posY : MathUtil.percent(input_posY, Game.getHeight());	
+        this.x = input_relX == 0 ? input_posX : MathUtil.percentOf(input_posX, Game.getWidth());
+        this.y = input_relY == 0 ? input_posY : MathUtil.percentOf(input_posY, Game.getHeight());	
 
         // A non-zero rel flag treats the value as a percent of screen width or height.
-        this.width = input_relWidth == 0 ? input_width : MathUtil.percent(input_width, Game.getWidth());
-        this.height = input_relHeight == 0 ? input_height : MathUtil.percent(input_height, Game.getHeight());
+        this.width = input_relWidth == 0 ? input_width : MathUtil.percentOf(input_width, Game.getWidth());
+        this.height = input_relHeight == 0 ? input_height : MathUtil.percentOf(input_height, Game.getHeight());
         
         alignFlags = 0;
         // Horizontal 0/1/2 give centre/left/right flags; vertical 0/1/2 give centre/top/bottom.
@@ -126,7 +126,7 @@ public final class ProgressBar
 
         //Clear background;
         if (icon == null)
-            BaseCanvas.clearBackground(g);
+            BaseCanvas.paintBackground(g);
         else
             Game.drawImage(g, icon, 0, 0, 0);
 

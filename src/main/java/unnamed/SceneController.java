@@ -62,7 +62,7 @@ public final class SceneController extends GameMenu {
       GameMenu.resetList(-2);
       running = false;
       setPhase(0);
-      Game.clearInput();
+      Game.clearKeys();
    }
 
    private static int getPhase() {
@@ -71,59 +71,57 @@ public final class SceneController extends GameMenu {
 
    public static void render(Graphics graphics) {
       if (running && menu != null) {
-         // Image height and width are read crosswise throughout this class. The panel's horizontal
-         // extent comes from getImageHeight and its vertical extent from getImageWidth.
-         int panelWidth = Assets.getImageHeight(84);
+         int panelWidth = Assets.getWidth(84);
          Image panel = Assets.getImage(84);
          // This centres the panel: >> 1 binds looser than -, so it halves the free space, e.g.
          // (240 - 200) >> 1 = 20.
-         int panelX = Game.getScreenWidth() - panelWidth >> 1;
+         int panelX = Game.getWidth() - panelWidth >> 1;
          int panelY = baseY;
          Game.drawImage(graphics, panel, panelX, panelY, 0);
 
-         int headerWidth = Assets.getImageHeight(83);
+         int headerWidth = Assets.getWidth(83);
          Image header = Assets.getImage(83);
          // The header sits above the panel and overlaps it by 10% of the panel's vertical extent.
-         int headerY = panelY - Assets.getImageWidth(83) + MathUtil.percentOf(10, Assets.getImageWidth(84));
-         Game.drawImage(graphics, header, Game.getScreenWidth() - headerWidth >> 1, headerY, 0);
+         int headerY = panelY - Assets.getHeight(83) + MathUtil.percentOf(10, Assets.getHeight(84));
+         Game.drawImage(graphics, header, Game.getWidth() - headerWidth >> 1, headerY, 0);
 
-         GameMenu.paintCaption(graphics, baseY + (Assets.getImageWidth(67) >> 1), title);
+         GameMenu.paintCategoryBar(graphics, baseY + (Assets.getHeight(67) >> 1), title);
          switch(state) {
          case 0:
-            int textY = baseY + MathUtil.percentOf(23, Assets.getImageWidth(84));
+            int textY = baseY + MathUtil.percentOf(23, Assets.getHeight(84));
             if (iconId != -1) {
-               int iconWidth = Assets.getImageHeight(iconId);
-               int iconHeight = Assets.getImageWidth(iconId);
-               Game.drawImage(graphics, iconId, Game.getScreenWidth() - iconWidth >> 1, textY, 0);
+               int iconWidth = Assets.getWidth(iconId);
+               int iconHeight = Assets.getHeight(iconId);
+               Game.drawAsset(graphics, iconId, Game.getWidth() - iconWidth >> 1, textY, 0);
                textY += iconHeight + (font.getHeight() >> 2);
             } else {
                // With no icon, the text block is centred in the upper half of the panel. For
                // example, with a 200-pixel panel and 3 lines of 12 pixels, the offset is (100 -
                // 36) >> 1 = 32.
-               textY += (Assets.getImageWidth(84) >> 1) - lines.size() * font.getHeight() >> 1;
+               textY += (Assets.getHeight(84) >> 1) - lines.size() * font.getHeight() >> 1;
             }
 
             if (lines != null) {
                for(int i = 0; i < lines.size(); ++i) {
                   String line = (String)lines.elementAt(i);
-                  int lineX = Game.getScreenWidth() - font.stringWidth(line) >> 1;
+                  int lineX = Game.getWidth() - font.stringWidth(line) >> 1;
                   font.drawString(graphics, line, lineX, textY);
                   textY += font.getHeight();
                }
             }
 
             if (okButton != null) {
-               int buttonY = baseY + MathUtil.percentOf(70, Assets.getImageWidth(84));
+               int buttonY = baseY + MathUtil.percentOf(70, Assets.getHeight(84));
                okButton.setPosition(-2, buttonY);
                okButton.paint(graphics);
             }
             break;
          case 1:
-            int itemWidth = Assets.getImageHeight(71);
-            int itemHeight = Assets.getImageWidth(71);
-            int listY = baseY + MathUtil.percentOf(12, Assets.getImageWidth(84));
+            int itemWidth = Assets.getWidth(71);
+            int itemHeight = Assets.getHeight(71);
+            int listY = baseY + MathUtil.percentOf(12, Assets.getHeight(84));
             if (BaseCanvas.isCompact()) {
-               listY = baseY + MathUtil.percentOf(20, Assets.getImageWidth(84));
+               listY = baseY + MathUtil.percentOf(20, Assets.getHeight(84));
             }
 
             // State 1 returns early so the shared pause list is painted and nothing follows.
@@ -157,7 +155,7 @@ public final class SceneController extends GameMenu {
             Board.setVisible(true);
             break;
          case 9:
-            Board.reset();
+            Board.stop();
             BaseCanvas.setScreen(5);
             break;
          case 10:
@@ -167,7 +165,7 @@ public final class SceneController extends GameMenu {
          case 11:
             Music.stopMusic();
             Board.start();
-            BaseCanvas.setScreen(9);
+            BaseCanvas.showScreen(9);
             break;
          default:
             break;
@@ -220,13 +218,13 @@ public final class SceneController extends GameMenu {
          case 0:
             // A key state of 16 only re-enables and refreshes the OK button; the key is consumed
             // so it is not handled twice.
-            if (isWaiting() && Game.getKeyState(Game.pollKey()) == 16) {
+            if (isWaiting() && Game.toAction(Game.getKey()) == 16) {
                if (okButton != null) {
                   okButton.setEnabled(true);
                   okButton.refresh();
                }
 
-               Game.consumeKey();
+               Game.clearKeys();
             }
             break;
          default:
@@ -282,24 +280,24 @@ public final class SceneController extends GameMenu {
       // These calls preload the header and panel images before measuring them.
       Assets.getImage(83);
       Assets.getImage(84);
-      int panelWidth = Assets.getImageHeight(84);
+      int panelWidth = Assets.getWidth(84);
       // The scene starts a full screen height above the top and slides down.
-      baseY = -Game.getScreenHeight();
+      baseY = -Game.getHeight();
       Font buttonFont;
       switch(state) {
       case 0:
          lines = new Vector();
          iconId = icon;
-         font = Font.getFont(2);
+         font = Font.get(2);
          // Text wraps to 80% of the panel's horizontal extent.
          MathUtil.wrapText(lines, font, message, MathUtil.percentOf(80, panelWidth));
-         buttonFont = Font.getFont(0);
+         buttonFont = Font.get(0);
          okButton = new Widget(0, 0, 71, -1, -1, 15, buttonFont, 16);
          okButton.highlighted = true;
          break;
       case 1:
          GameMenu.resetList(3);
-         buttonFont = Font.getFont(0);
+         buttonFont = Font.get(0);
          GameMenu.addToList(new Widget(0, 0, 71, -1, -1, 8, buttonFont, 16), 3);
          // On compact screens the list drops actions 9 and 10, keeping only 8 and 11.
          if (!BaseCanvas.isCompact()) {
@@ -318,10 +316,10 @@ public final class SceneController extends GameMenu {
       }
 
       menu = new Buffer();
-      int panelHeight = Assets.getImageWidth(84);
+      int panelHeight = Assets.getHeight(84);
       // menuX centres the panel vertically. The buffer is given a bound of 4 times the panel
       // height.
-      menuX = Game.getScreenHeight() - panelHeight >> 1;
+      menuX = Game.getHeight() - panelHeight >> 1;
       menu.setBounds(menuX, panelHeight << 2);
       countdown = 0;
       setPhase(1);

@@ -10,7 +10,7 @@ public final class TextLabel implements Drawable {
 
    public TextLabel(String text) {
       // Without a font argument, font id 2 is used.
-      this.font = Font.getFont(2);
+      this.font = Font.get(2);
       this.text = text;
       this.measure();
    }
@@ -23,18 +23,18 @@ public final class TextLabel implements Drawable {
 
    public TextLabel(int textId, Font font) {
       this.font = font;
-      this.text = Assets.getText(textId);
+      this.text = Assets.getString(textId);
       this.measure();
    }
 
    public TextLabel(int textId, int fontId) {
-      this.font = Font.getFont(fontId);
-      this.text = Assets.getText(textId);
+      this.font = Font.get(fontId);
+      this.text = Assets.getString(textId);
       this.measure();
    }
 
    public TextLabel(String text, int fontId) {
-      this.font = Font.getFont(fontId);
+      this.font = Font.get(fontId);
       this.text = text;
       this.measure();
    }

@@ -48,7 +48,7 @@ public final class WaveBanner
 		Image[] wa;
 		// Band images come from bank entry 19; frame 0 sets the band height used to centre it on a
 		// tile.
-		int bandHeight = (wa = ImageBank.getFrames(19))[0].getHeight();
+		int bandHeight = (wa = ImageBank.get(19))[0].getHeight();
 		
 		RemovalResult rr = new RemovalResult();
 		
@@ -72,7 +72,7 @@ public final class WaveBanner
                 // -1.
                 for(int j=0; j < 7; j++) {
                     for(int i=0; i < 8; i++) {
-                            if(Board.grid[j][i] == source) {
+                            if(Board.tiles[j][i] == source) {
                                     x = i;
                                     y = j;
                                     break;
@@ -82,15 +82,15 @@ public final class WaveBanner
 		}
                 
                 //Starting tile
-                Board.grid[y][x].state = -1;
+                Board.tiles[y][x].type = -1;
 
 		//Column of the source tile
 		for(int i = 0; i < 7; i++)
 		{
-			if(!Board.grid[i][x].isProtected())
+			if(!Board.tiles[i][x].isLocked())
 			{
 				//Unmask the tile;
-				Board.grid[i][x].state = -1;
+				Board.tiles[i][x].type = -1;
 				rr.count++;
 			}
 		}
@@ -98,29 +98,29 @@ public final class WaveBanner
                 //Random second column
 		int x2 = -1;
 		while((x2 = MathUtil.random(0, 8)) == x);
-                Tile source2 = Board.grid[0][x2];
+                Tile source2 = Board.tiles[0][x2];
                 
                 rowYs[1] = source2.y - (bandHeight - Tile.getHeight() >> 1);
 		for(int i = 0; i < 7; i++)
 		{
-			if(!Board.grid[i][x2].isProtected())
+			if(!Board.tiles[i][x2].isLocked())
 			{
 				//Unmask the tile;
-				Board.grid[i][x2].state = -1;
+				Board.tiles[i][x2].type = -1;
 				rr.count++;
 			}
 		}
 
                 //Row of the source tile
                 for(int i = 0; i < 8; i++) {
-                    if(!Board.grid[y][i].isProtected()) {
-                            Board.grid[y][i].state = -1;
+                    if(!Board.tiles[y][i].isLocked()) {
+                            Board.tiles[y][i].type = -1;
                             rr.count++;
                     }
 		}
 
                 //Switch board state
-                Board.setState(5);
+                Board.setPaused(wa.length << 1);
 
                 //Enable wave drawing
 		setActive(true);
@@ -138,7 +138,7 @@ public final class WaveBanner
 		{
 			tickCount = 0;
                         Image[] wa;
-                        if((wa = ImageBank.getFrames(19)) != null)
+                        if((wa = ImageBank.get(19)) != null)
 			{	
                             if(frameIndex >= wa.length - 1)
                             {
@@ -162,7 +162,7 @@ public final class WaveBanner
 			return;
 		
 		Image[] wa;
-		if((wa = ImageBank.getFrames(19)) != null)
+		if((wa = ImageBank.get(19)) != null)
 		{
 			Image reg = wa[frameIndex];
                         
@@ -171,7 +171,7 @@ public final class WaveBanner
                         //Horizontal movement
 			for(int i = 0; i < rowYs.length; i++)
 			{
-                            xi = Board.getOriginX();
+                            xi = Board.getBoardX();
                             // Tiles each row from the board's left edge until less than half an
                             // image width remains.
                             do
@@ -180,7 +180,7 @@ public final class WaveBanner
                             }while(((xi += reg.getWidth())) < (Game.getWidth() - (reg.getWidth() >> 1)));
 			}
                         
-        		int yi = Board.getOriginY();
+        		int yi = Board.getBoardY();
                 	
 			//Vertical movement
                         do {
