@@ -71,7 +71,7 @@ public class GameMenu extends BaseCanvas implements Listener
     /**
      * -1 when no help panel is open. paintPanel and updatePanelScroll do nothing in that state.
      */
-    private static int panelIndex;
+    private static int panelIndex = -1;
     private static int panelWidth;
     private static int panelHeight;
 
