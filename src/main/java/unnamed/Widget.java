@@ -44,7 +44,15 @@ public final class Widget {
    private int assetId;
    private String label;
    private ItemGroup[] rows;
+   /**
+    * A pointer press that started inside and has not been released.
+    */
    private boolean pressed;
+   /**
+    * Held down by the fire key (MenuNavigator); kept apart from the pointer's press, which it
+    * clears every frame.
+    */
+   private boolean held;
    private int labelX;
    private int labelY;
    private int hAlign;
@@ -187,7 +195,7 @@ public final class Widget {
    }
 
    public void setPressed(boolean pressed) {
-      this.pressed = pressed;
+      this.held = pressed;
    }
 
    private boolean contains(int px, int py) {
@@ -355,7 +363,7 @@ public final class Widget {
          }
       }
 
-      if (this.focused || this.highlighted || this.pressed) {
+      if (this.focused || this.highlighted || this.pressed || this.held) {
          graphics.setColor(0xFFFFFF);
          graphics.drawRect(this.x - 1, this.y - 1, w + 1, h + 1);
       }
