@@ -19,14 +19,15 @@ final class Host {
    }
 
    /**
-    * Starts the MIDlet on the first call and waits for its first screen (language list or menu).
+    * Starts the MIDlet on the first call and waits until it has loaded and shown a screen.
     */
    static synchronized void boot() {
       if (!booted) {
          booted = true;
          Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "game.CandyKing"});
       }
-      waitFor("first screen", () -> BaseCanvas.getScreen() == 24 || BaseCanvas.getScreen() == 9 || BaseCanvas.getScreen() > 9);
+      // Screen 7 is the loading bar; any later screen means start-up is over.
+      waitFor("first screen", () -> BaseCanvas.getScreen() != 0 && BaseCanvas.getScreen() != 7);
    }
 
    static void waitFor(String what, BooleanSupplier condition) {
