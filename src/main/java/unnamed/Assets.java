@@ -15,7 +15,7 @@ public final class Assets {
    /**
     * Asset ids run from 0 to 124.
     */
-   private static final int COUNT = 125;
+   static final int COUNT = 125;
    private static Image[] images = new Image[COUNT];
    private static String[] texts = new String[0];
    private static String[] codes;

@@ -7,10 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * start-up load, the per-frame update and the painting of each screen.
  */
 public class BaseCanvas {
-   /**
-    * Images are loaded at start-up for the asset ids below this one.
-    */
-   private static final int ASSET_COUNT = 125;
    private static final int FRAME_MILLIS = 40;
    private static int screen;
    /**
@@ -24,13 +20,14 @@ public class BaseCanvas {
     * language list on a first run, else the main menu.
     */
    public static void init() {
-      loadingBar = ProgressBar.create(ASSET_COUNT, null);
+      loadingBar = ProgressBar.create(Assets.COUNT, null);
       setScreen(7);
 
-      for(int id = 0; id < ASSET_COUNT; ++id) {
+      for(int id = 0; id < Assets.COUNT; ++id) {
          Assets.getImage(id);
          loadingBar.increment();
          Game.refresh();
+         Game.currentScreen.serviceRepaints();
       }
 
       synchronized (BaseCanvas.class) {
