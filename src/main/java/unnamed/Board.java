@@ -2241,7 +2241,7 @@ public final class Board
 
     /**
      * Command 7 pauses the game. 12, 22 and 31 continue the end-of-game flow; 22 and 31 are the
-     * numbers passed to GameMenu.show by swapBonus and tryPowerBonus.
+     * numbers passed to GameMenu.setPendingAction by swapBonus and tryPowerBonus.
      */
     public static void onCommand(int command)
     {
@@ -2738,7 +2738,7 @@ public final class Board
 
     /**
      * Cached: it is measured only while the cached value is zero or less, taking the largest
-     * Assets.imageHeight among the non-zero ids.
+     * Assets.getHeight among the non-zero ids.
      */
     public static int getMaxTextWidth()
     {
