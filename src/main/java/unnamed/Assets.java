@@ -75,10 +75,6 @@ public final class Assets {
       }
    }
 
-   public static void setEnabled(int id, boolean enabled) {
-      setLoaded(id, enabled);
-   }
-
    /**
     * Drops every cached image. The id names the build whose images go (Board.buildId()); images
     * are not kept by build, so all of them are dropped and load again on their next use.

@@ -57,8 +57,8 @@ public final class SceneController extends GameMenu {
       menu = null;
       lines = null;
       okButton = null;
-      Assets.setEnabled(83, false);
-      Assets.setEnabled(84, false);
+      Assets.setLoaded(83, false);
+      Assets.setLoaded(84, false);
       GameMenu.resetList(-2);
       running = false;
       setPhase(0);
