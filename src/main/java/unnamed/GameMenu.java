@@ -760,6 +760,7 @@ public class GameMenu extends BaseCanvas implements Listener
                     setToggleEnabled(false);
                     break;
                 }
+                case 6:
                 case 22: {
                     createBar(14);
                     MenuNavigator.select(getList(1), 2);
