@@ -15,13 +15,20 @@ import org.junit.Test;
  * laid over the landed board, then taps, the select key and the game clock.
  */
 public class BoardTest {
-   /** Starts level 1 as the map does, with a life to spend, and waits for the drop-in to land. */
    @Before
    public void startLevelOne() {
       Host.boot();
+      startLevelOne(0);
+   }
+
+   /**
+    * Starts level 1 as the map does, with a life to spend and the given score on record, and
+    * waits for the drop-in to land.
+    */
+   private static void startLevelOne(int recorded) {
       synchronized (BaseCanvas.class) {
          SceneController.reset();
-         Music.scores[0] = 0;
+         Music.scores[0] = recorded;
          Music.unlockedLevels[1] = false;
          Music.setValue(3, 4, false);
          GameMenu.runAction(1);
@@ -89,13 +96,13 @@ public class BoardTest {
       }
    }
 
-   /** Runs the game clock in short frames, painting each, until the result screen shows. */
-   private static void runOutTheClock() {
-      for (int i = 0; i < 1000 && BaseCanvas.getScreen() != 13; i++) {
+   /** Runs the game clock in short frames, painting each, until the given end screen shows. */
+   private static void runOutTheClock(int end) {
+      for (int i = 0; i < 1000 && BaseCanvas.getScreen() != end; i++) {
          BaseCanvas.onTick(200);
          Host.paint();
       }
-      assertEquals(13, BaseCanvas.getScreen());
+      assertEquals(end, BaseCanvas.getScreen());
    }
 
    @Test
@@ -159,7 +166,7 @@ public class BoardTest {
    public void theCountdownEndCountsTheBonusAndShowsTheResults() {
       lay(0, 5, 0, 0, 6, 0, 0, 7, 0);
       assertEquals(300, tap(0, 7));
-      runOutTheClock();
+      runOutTheClock(13);
       assertTrue("bonus counted in: " + Board.getScore(), Board.getScore() > 300);
       assertEquals(Board.getScore(), Music.scores[0]);
       assertFalse(Music.unlockedLevels[1]);
@@ -181,8 +188,44 @@ public class BoardTest {
       for (int col = 0; col < 5; col++) {
          assertTrue(tap(col, 7) >= 800);
       }
-      runOutTheClock();
+      runOutTheClock(13);
       assertTrue(Music.unlockedLevels[1]);
       assertEquals(Board.getScore(), Music.scores[0]);
+   }
+
+   /**
+    * A replayed level (one with a score on record) plays in difficulty 2. Three stars earn a
+    * reward (screen 23) that lifts the experience into the next tier (screen 16); a new best score
+    * (screen 10) comes before the results (13), and the gold earned on the way is credited.
+    */
+   @Test
+   public void aReplayedLevelEndsThroughTheRewardTierBestScoreAndResultScreens() {
+      synchronized (BaseCanvas.class) {
+         Board.dispose();
+         Music.setValue(6, 1, false);
+         Music.setValue(7, 0, false);
+         Board.loadProgress();
+      }
+      startLevelOne(1);
+      assertEquals(2, Board.getDifficulty());
+      // Columns 0-2 alternate colour 0 and its paired kind: one group of 24 at x13.
+      int[] cells = new int[3 * 8 * 3];
+      for (int n = 0; n < cells.length; n += 3) {
+         cells[n] = n / 24;
+         cells[n + 1] = n / 3 % 8;
+         cells[n + 2] = (cells[n] + cells[n + 1]) % 2 * 5;
+      }
+      lay(cells);
+      assertEquals(31200, tap(0, 7));
+      int gold = Music.getValue(2);
+      runOutTheClock(23);
+      assertTrue("bonus counted in: " + Board.getScore(), Board.getScore() > 31200);
+      for (int screen : new int[] {16, 10, 13}) {
+         Host.key(Canvas.FIRE);
+         MenuFlowTest.waitScreen(screen);
+      }
+      assertTrue(Board.getBonusPoints() > 0);
+      assertEquals(gold + Board.getBonusPoints(), Music.getValue(2));
+      assertEquals(Board.getScore(), Board.getBestScore());
    }
 }

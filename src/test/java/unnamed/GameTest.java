@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -61,8 +62,8 @@ public class GameTest {
       return rgb;
    }
 
-   @Test
-   public void thePauseKeyFreezesTheBoardUnderTheDialogAndResumeGoesBackToPlay() {
+   /** Starts a board in difficulty 1, waits for its drop-in, and opens the pause dialog by the soft key. */
+   private static void pause() {
       synchronized (BaseCanvas.class) {
          Board.setDifficulty(1);
          Board.stop();
@@ -75,6 +76,11 @@ public class GameTest {
       Game.keyPressed(-6);
       Game.keyReleased(-6);
       Host.waitFor("pause dialog", () -> BaseCanvas.getScreen() == 8 && SceneController.isWaiting());
+   }
+
+   @Test
+   public void thePauseKeyFreezesTheBoardUnderTheDialogAndResumeGoesBackToPlay() {
+      pause();
       int[] frozen = countdown(Host.paint());
       Host.sleep(1300);
       assertEquals(8, BaseCanvas.getScreen());
@@ -84,16 +90,27 @@ public class GameTest {
       Host.waitFor("play again", () -> BaseCanvas.getScreen() == 5 && !SceneController.isRunning());
    }
 
+   /** Restart (9) lays a fresh board with the countdown full; main menu (11) and quit level (10) leave it. */
    @Test
-   public void choosingALanguageStoresItAndGoesOnToTheMainMenu() {
+   public void thePauseDialogRestartsTheLevelOrLeavesItForTheMenus() throws Exception {
+      Field moves = Board.class.getDeclaredField("moves");
+      moves.setAccessible(true);
+      pause();
       synchronized (BaseCanvas.class) {
-         Music.setValue(1, 0, false);
+         moves.setInt(null, 7);
       }
-      Host.show(24);
-      // List 1 holds the two hidden header buttons, then one button per language.
-      MenuFlowTest.tap((Widget) GameMenu.getList(1).elementAt(2));
+      MenuFlowTest.tap(MenuNavigator.findById(GameMenu.getList(3), 9));
+      Host.waitFor("a new board", () -> BaseCanvas.getScreen() == 5 && !SceneController.isRunning());
+      assertEquals(Music.getMoves(), moves.getInt(null));
+
+      pause();
+      MenuFlowTest.tap(MenuNavigator.findById(GameMenu.getList(3), 11));
       MenuFlowTest.waitScreen(9);
-      assertEquals("language 0 kept as 1", 1, Music.getValue(1));
-      assertEquals("en", GameMenu.getLocale());
+
+      pause();
+      MenuFlowTest.tap(MenuNavigator.findById(GameMenu.getList(3), 10));
+      MenuFlowTest.waitScreen(6);
+      MenuFlowTest.tap(MenuFlowTest.widget(14));
+      MenuFlowTest.waitScreen(9);
    }
 }

@@ -86,6 +86,16 @@ public class MenuFlowTest {
    }
 
    @Test
+   public void theHeaderShopButtonOnTheLevelMapOpensTheShopWithItsThreeOffers() {
+      Host.show(14);
+      tap(widget(2));
+      waitScreen(26);
+      for (int id = 34; id <= 36; id++) {
+         assertNotNull("offer " + id, widget(id));
+      }
+   }
+
+   @Test
    public void helpPagesScrollByDragAndKeyAndLeadThroughToTheMenu() {
       Host.show(9);
       tap(widget(4));

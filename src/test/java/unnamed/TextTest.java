@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -43,6 +45,15 @@ public class TextTest {
    }
 
    @Test
+   public void everySoundTheCodeNamesHasItsResource() throws Exception {
+      for (String name : SoundNames.soundNames) {
+         InputStream in = SoundPlayer.class.getResourceAsStream("/snd/" + name + ".wav");
+         assertNotNull(name, in);
+         in.close();
+      }
+   }
+
+   @Test
    public void aScreenPaintedAfterChoosingFrenchShowsFrenchText() {
       synchronized (BaseCanvas.class) {
          int saved = Music.getValue(1);
@@ -74,6 +85,7 @@ public class TextTest {
       }
       ((Widget) choices.elementAt(i)).fire();
       assertEquals(9, BaseCanvas.getScreen());
+      assertEquals("language i kept as i + 1", i + 1, Music.getValue(1));
       Music.setValue(3, 4, false);
       while (Music.hasPendingChanges()) {
          Music.getPendingScore();
