@@ -61,8 +61,13 @@ public class MenuFlowTest {
       return MenuNavigator.findById(GameMenu.getList(1), id);
    }
 
+   /** Waits under the loop's lock, so the screen's widgets are built when it is seen. */
    static void waitScreen(int n) {
-      Host.waitFor("screen " + n, () -> BaseCanvas.getScreen() == n);
+      Host.waitFor("screen " + n, () -> {
+         synchronized (BaseCanvas.class) {
+            return BaseCanvas.getScreen() == n;
+         }
+      });
    }
 
    /** Pixels of the help panel's text area (clear of the arrows, status strip and button) that differ. */
