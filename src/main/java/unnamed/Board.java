@@ -465,10 +465,12 @@ public final class Board
                         {
                             tiles[col][row].type = runType;
                             runLeft--;
-                        }
+                        } else
+                            tiles[col][row].type = randomTile((byte)100);
                     } else
                     {
                         runDone = true;
+                        tiles[col][row].type = randomTile((byte)100);
                     }
                 } else
                 {
@@ -2166,7 +2168,7 @@ public final class Board
     {
         if (x < 1)
             x = 0;
-        if (x + width > (Game.getWidth() - 1) - width)
+        if (x + width > Game.getWidth() - 1)
             x = (Game.getWidth() - 1) - width;
         return x;
     }
@@ -2192,11 +2194,10 @@ public final class Board
                 int messageWidth = labelFont.stringWidth(messageText);
                 int floatShift = 0;
                 // The two lines are centred on each other by shifting the narrower one by half the
-                // difference. With widths 60 and 100, the score text moves 20 right and the
-                // message moves 20 left.
+                // difference. With widths 60 and 100, the score text moves 20 right.
                 if (floatWidth <= messageWidth)
                     floatShift = messageWidth - floatWidth >> 1;
-                int messageShift = floatWidth - messageWidth >> 1;
+                int messageShift = floatWidth > messageWidth ? floatWidth - messageWidth >> 1 : 0;
                 scoreFont.drawString(graphics, floatText, clampFloatX(floatX + floatShift, floatWidth), floatY - floatTimer.getValue());
                 labelFont.drawString(graphics, messageText, clampFloatX(floatX + messageShift, messageWidth), (floatY - floatTimer.getValue()) + labelFont.getHeight() + 1);
                 if (floatEnd < System.currentTimeMillis())

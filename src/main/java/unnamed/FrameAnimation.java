@@ -59,9 +59,8 @@ public final class FrameAnimation
 			{
 				frameTick = 0;
 				frameIndex++;
-				// Stops when reaching lastFrame, so the final frame is never drawn; one frame
-				// stops on the first advance.
-				if (frameIndex >= lastFrame)
+				// Stops when passing lastFrame, so the final frame is drawn too.
+				if (frameIndex > lastFrame)
 				{
 					playing = false;
 					frameIndex = 0;

@@ -1032,7 +1032,7 @@ public class GameMenu extends BaseCanvas implements Listener
             if (draw) {
                 if (i == filled) {
                     // the partly used life is drawn empty, then clipped to its remaining energy
-                    Game.drawAsset(graphics, 101, x, y, 0);
+                    Game.drawAsset(graphics, 102, x, y, 0);
                     final int h = Assets.getHeight(101);
                     // The first argument is (9 - energy) * 9. Energy 9 gives 0 and draws the icon
                     // fully filled. Energy 5 gives 36. Energy 0 gives 81, so the energy level sets
@@ -1042,7 +1042,7 @@ public class GameMenu extends BaseCanvas implements Listener
                     // The clip keeps the top (h - cut) rows. The filled image shows only down to
                     // that line.
                     graphics.setClip(x, y, Assets.getWidth(101), h - cut);
-                    Game.drawAsset(graphics, 102, x, y, 0);
+                    Game.drawAsset(graphics, 101, x, y, 0);
                     Game.restoreClip(graphics);
                 }
                 else if (i < filled) {

@@ -255,7 +255,7 @@ public final class InputState {
 
                 //Clear
                 if ((appEnt = findEntry(lastX, lastY, 0x08000000)) >= 0
-                        && (targetX != 0 && targetY != 0)) {
+                        && (targetX != -1 && targetY != -1)) {
 
                     targetIndex = targetY = targetX = -1;
                 }

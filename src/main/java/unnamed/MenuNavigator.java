@@ -314,7 +314,7 @@ public final class MenuNavigator
 				
 				if(w.left != null) 
 				{
-					for(int i = 0; i < ws_.size(); i++) 
+					for(int i = 0; i < ws_.size() && w.left != null; i++) 
 					{
 						w = w.left;
 						clearFocus(ws_);
@@ -341,7 +341,7 @@ public final class MenuNavigator
 				
 				if(w.right != null) 
 				{
-					for(int i = 0; i < ws_.size(); i++) 
+					for(int i = 0; i < ws_.size() && w.right != null; i++) 
 					{
 						w = w.right;
 						clearFocus(ws_);

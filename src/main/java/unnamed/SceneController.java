@@ -49,6 +49,10 @@ public final class SceneController extends GameMenu {
          setPhase(4);
          pendingAction2 = action;
          actionDelay = 5;
+         // The scene slides back out and is gone by the time the action runs.
+         countdown = actionDelay;
+         menu.setReversed(true);
+         menu.setActive(true);
       }
 
    }
@@ -260,6 +264,7 @@ public final class SceneController extends GameMenu {
       if (callback != null) {
          // The owner widget that was deactivated when the scene opened is made active again.
          callback.setActive(true);
+         callback = null;
       }
 
    }

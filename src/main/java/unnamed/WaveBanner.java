@@ -84,7 +84,7 @@ public final class WaveBanner
                 //Starting tile
                 Board.tiles[y][x].type = -1;
 
-		//Column of the source tile
+		//Row of the source tile (x is its row, y its column: tiles[col][row])
 		for(int i = 0; i < 7; i++)
 		{
 			if(!Board.tiles[i][x].isLocked())
@@ -95,7 +95,7 @@ public final class WaveBanner
 			}
 		}
                 
-                //Random second column
+                //Random second row
 		int x2 = -1;
 		while((x2 = MathUtil.random(0, 8)) == x);
                 Tile source2 = Board.tiles[0][x2];
@@ -111,7 +111,7 @@ public final class WaveBanner
 			}
 		}
 
-                //Row of the source tile
+                //Column of the source tile
                 for(int i = 0; i < 8; i++) {
                     if(!Board.tiles[y][i].isLocked()) {
                             Board.tiles[y][i].type = -1;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -160,6 +162,21 @@ public class BoardTest {
       assertTrue(Effects.isActive());
       // The group of 3 takes (0,4), (1,5), (1,6) and (1,7).
       assertEquals(700, tap(0, 7));
+   }
+
+   /** The reward particles play every frame of their set, the last one included. */
+   @Test
+   public void aParticlePlaysThroughItsLastFrame() throws Exception {
+      Field index = FrameAnimation.class.getDeclaredField("frameIndex");
+      index.setAccessible(true);
+      FrameAnimation particle = new FrameAnimation();
+      particle.start(0, 0, 10, 10);
+      int shown = 0;
+      while (particle.playing) {
+         shown = Math.max(shown, index.getInt(particle));
+         particle.update();
+      }
+      assertEquals(ImageBank.get(25).length - 1, shown);
    }
 
    @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,12 +43,21 @@ public class ProfileTest {
          GameMenu.runAction(1);
          assertEquals(5, BaseCanvas.getScreen());
          assertEquals(3, Music.getStat(3));
+         Board.dispose();
+         BaseCanvas.showScreen(9);
+         // The refilling fourth life has just begun: only its top shows the filled image.
+         while (Music.getPendingLives() > 0) {
+         }
+         Image strip = Host.paint();
+         int x = GameMenu.computeLayout(3)[0] + Assets.getWidth(101) / 2;
+         int y = MathUtil.percentOf(18, Assets.getHeight(69));
+         int middle = Assets.getHeight(101) / 2;
+         assertEquals(Host.pixel(Assets.getImage(101), middle, middle), Host.pixel(strip, x, y + 2));
+         assertEquals(Host.pixel(Assets.getImage(102), middle, middle), Host.pixel(strip, x, y + Assets.getHeight(101) - 2));
          Field start = Music.class.getDeclaredField("refillStart");
          start.setAccessible(true);
          start.setLong(null, start.getLong(null) - 300000L);
          assertEquals(4, Music.getStat(3));
-         Board.dispose();
-         BaseCanvas.showScreen(9);
       }
    }
 
