@@ -171,7 +171,7 @@ public class BaseCanvas {
          return;
       default:
          GameMenu.paintMenu(g);
-         GameMenu.paintHighScores(g);
+         GameMenu.paintStatusBar(g);
          switch(screen) {
          case 6:
             GameMenu.paintHelp(g);
@@ -182,20 +182,20 @@ public class BaseCanvas {
             break;
          case 10:
          case 22:
-            GameMenu.paintLevelList(g);
+            GameMenu.paintBestScores(g);
             break;
          case 11:
-            GameMenu.paintScores(g);
+            GameMenu.paintLivesOffer(g);
             break;
          case 12:
-            GameMenu.paintOptions(g);
+            GameMenu.paintGoldNeeded(g);
             break;
          case 13:
             GameMenu.paintHint(g);
             GameMenu.paintLevelResults(g);
             break;
          case 16:
-            GameMenu.paintTop(g);
+            GameMenu.paintNewTier(g);
             break;
          case 17:
          case 18:
@@ -207,13 +207,13 @@ public class BaseCanvas {
             SceneController.render(g);
             return;
          case 23:
-            GameMenu.paintCredits(g);
+            GameMenu.paintReward(g);
             break;
          case 25:
-            GameMenu.paintMenuBox(g);
+            GameMenu.paintNoLives(g);
             break;
          case 26:
-            GameMenu.paintStats(g);
+            GameMenu.paintShop(g);
             break;
          default:
             break;

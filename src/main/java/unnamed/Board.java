@@ -254,7 +254,7 @@ public final class Board
                         int level = earned + getLevelIndex();
                         Music.setValue(6, level, true);
                         setLevelIndex(level);
-                        GameMenu.recordScore(level);
+                        GameMenu.animateLevel(level);
                         break;
                     }
                 }
@@ -2498,7 +2498,7 @@ public final class Board
             addTotalScore(level += Tables.levelRewards[reward]);
             Music.setValue(6, level, true);
             setLevelIndex(level);
-            GameMenu.recordScore(level);
+            GameMenu.animateLevel(level);
             addBonus(Tables.bonusRewards[reward] * 5);
             GameMenu.setPendingAction(31);
             BaseCanvas.showScreen(23);

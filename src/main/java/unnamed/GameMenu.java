@@ -99,9 +99,9 @@ public class GameMenu extends BaseCanvas implements Listener
      * Maps a list code to its Vector. Codes 0 and 7 and any unknown code give null. The lists from
      * 4 and 5 belong to Music.
      */
-    public static final Vector getList(final int n)
+    public static final Vector getList(final int code)
     {
-        switch (n) {
+        switch (code) {
             case 1: {
                 return GameMenu.screenWidgets;
             }
@@ -130,13 +130,13 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Appends a widget to the list for code n. Codes 0, 4 and 5 also append it to screenWidgets
+     * Appends a widget to the list for the code. Codes 0, 4 and 5 also append it to screenWidgets
      * first, so it takes part in screen navigation as well as its own list. The target list must
      * already exist, or addElement throws NullPointerException. Unknown codes are ignored.
      */
-    public static final void addToList(final Widget widget, final int n) {
+    public static final void addToList(final Widget widget, final int code) {
         Vector target;
-        switch (n) {
+        switch (code) {
             case 0: {
                 GameMenu.screenWidgets.addElement(widget);
                 target = GameMenu.headerWidgets;
@@ -184,8 +184,8 @@ public class GameMenu extends BaseCanvas implements Listener
      * list; both then run a collection. Codes 0 to 6 and 8 put in fresh empty Vectors without
      * collecting. Code 0 creates both lists 1 and 2.
      */
-    public static void resetList(final int n) {
-        switch (n) {
+    public static void resetList(final int code) {
+        switch (code) {
             case -2: {
                 GameMenu.dialogWidgets = null;
                 break;
@@ -270,8 +270,8 @@ public class GameMenu extends BaseCanvas implements Listener
      * Runs a menu action id. Most ids switch screens. Ids with no case, and 34 to 36, do nothing
      * here.
      */
-    public static void handleAction(final int n) {
-        switch (n) {
+    public static void handleAction(final int action) {
+        switch (action) {
             case 2: {
                 BaseCanvas.showScreen(26);
                 return;
@@ -347,17 +347,17 @@ public class GameMenu extends BaseCanvas implements Listener
      * interactive dialog gets it first. The screen list gets it only when no dialog is open and
      * touch is on.
      */
-    public static void handlePointer(final int n, final int n2, final int n3) {
+    public static void handlePointer(final int type, final int x, final int y) {
         if (!BaseCanvas.isInputEnabled()) {
             return;
         }
         if (SceneController.isRunning() && SceneController.isWaiting()) {
-            SceneController.onPointer(n, n2, n3);
-            MenuNavigator.dispatchPress(getList(3), n, n2, n3);
+            SceneController.onPointer(type, x, y);
+            MenuNavigator.dispatchPress(getList(3), type, x, y);
         }
         // Input is checked again here because the dialog handler above may have turned it off.
         if (!SceneController.isRunning() && BaseCanvas.isTouchEnabled() && BaseCanvas.isInputEnabled()) {
-            MenuNavigator.dispatchPress(getList(1), n, n2, n3);
+            MenuNavigator.dispatchPress(getList(1), type, x, y);
         }
     }
 
@@ -385,11 +385,11 @@ public class GameMenu extends BaseCanvas implements Listener
      * example (320 - 80) >> 2 = 60.
      */
     public static final int getAvailableHeight() {
-        int n = Game.getHeight() - getPanelInset();
+        int height = Game.getHeight() - getPanelInset();
         if (BaseCanvas.isCompact()) {
-            n >>= 2;
+            height >>= 2;
         }
-        return n;
+        return height;
     }
 
     /**
@@ -397,7 +397,7 @@ public class GameMenu extends BaseCanvas implements Listener
      * Returns the panel's top Y, or 0 when no panel was drawn or painting failed.
      */
     public static int paintMenu(final Graphics graphics) {
-        int n = 0;
+        int panelY = 0;
         try {
             BaseCanvas.paintBackground(graphics);
             switch (BaseCanvas.getScreen()) {
@@ -408,14 +408,14 @@ public class GameMenu extends BaseCanvas implements Listener
                     break;
                 }
                 default: {
-                    n = getAvailableHeight();
-                    Game.drawAsset(graphics, 77, Assets.getCenterX(77), n, 0);
+                    panelY = getAvailableHeight();
+                    Game.drawAsset(graphics, 77, Assets.getCenterX(77), panelY, 0);
                     break;
                 }
             }
         }
         catch (Exception ex) {}
-        return n;
+        return panelY;
     }
 
     /**
@@ -426,15 +426,15 @@ public class GameMenu extends BaseCanvas implements Listener
         resetList(2);
         // Centers asset 76 vertically within the height of asset 69. Subtraction binds tighter
         // than >>, so this is (h69 - h76) / 2.
-        final int g = Assets.getHeight(69) - Assets.getHeight(76) >> 1;
-        final Widget widget = new Widget(MathUtil.percentOf(35, Game.getWidth()), g, 76, -1, -1, 2);
-        addToList(widget, 0);
-        widget.active = false;
-        widget.padding = Assets.getWidth(76);
-        final int b = MathUtil.percentOf(15, Assets.getHeight(69));
-        final Widget widget2 = new Widget(MathUtil.percentOf(90, Game.getWidth()), b, 76, -1, -1, 33);
-        addToList(widget2, 0);
-        widget2.padding = Assets.getWidth(76);
+        final int shopY = Assets.getHeight(69) - Assets.getHeight(76) >> 1;
+        final Widget shop = new Widget(MathUtil.percentOf(35, Game.getWidth()), shopY, 76, -1, -1, 2);
+        addToList(shop, 0);
+        shop.active = false;
+        shop.padding = Assets.getWidth(76);
+        final int toggleY = MathUtil.percentOf(15, Assets.getHeight(69));
+        final Widget toggle = new Widget(MathUtil.percentOf(90, Game.getWidth()), toggleY, 76, -1, -1, 33);
+        addToList(toggle, 0);
+        toggle.padding = Assets.getWidth(76);
         MenuNavigator.linkNeighbors(getList(2));
         setToggleEnabled(true);
     }
@@ -442,33 +442,33 @@ public class GameMenu extends BaseCanvas implements Listener
     /**
      * Enables or disables header button 33. Has no effect if the header has no such button.
      */
-    private static void setToggleEnabled(final boolean b) {
-        final Widget findById = MenuNavigator.findById(getList(2), 33);
-        if (findById != null) {
-            findById.setEnabled(b);
+    private static void setToggleEnabled(final boolean enabled) {
+        final Widget toggle = MenuNavigator.findById(getList(2), 33);
+        if (toggle != null) {
+            toggle.setEnabled(enabled);
         }
     }
 
     /**
      * true hides header buttons 33 and 2 by making them inactive. false restores them.
      */
-    public static void setMenuVisible(final boolean b) {
-        final Widget findById = MenuNavigator.findById(getList(2), 33);
-        if (findById != null) {
-            findById.active = !b;
+    public static void setMenuVisible(final boolean hidden) {
+        final Widget toggle = MenuNavigator.findById(getList(2), 33);
+        if (toggle != null) {
+            toggle.active = !hidden;
         }
-        final Widget findById2 = MenuNavigator.findById(getList(2), 2);
-        if (findById2 != null) {
-            findById2.active = !b;
+        final Widget shop = MenuNavigator.findById(getList(2), 2);
+        if (shop != null) {
+            shop.active = !hidden;
         }
     }
 
     /**
-     * Left X that centers a row of n2 items, each n wide, with buttonGap after each. Example:
-     * width 240, gap 4, n 60, three items: (240 - 64 * 3) >> 1 = 24.
+     * Left X that centers a row of count items, each itemWidth wide, with buttonGap after each.
+     * Example: width 240, gap 4, itemWidth 60, three items: (240 - 64 * 3) >> 1 = 24.
      */
-    public static int computeCenterX(final int n, final int n2) {
-        return Game.getWidth() - (GameMenu.buttonGap + n) * n2 >> 1;
+    public static int computeCenterX(final int itemWidth, final int count) {
+        return Game.getWidth() - (GameMenu.buttonGap + itemWidth) * count >> 1;
     }
 
     public static void setPendingAction(final int action) {
@@ -487,13 +487,13 @@ public class GameMenu extends BaseCanvas implements Listener
 
     /**
      * Adds a centered button (asset 70) to the screen list. Its Y comes from menuSelection treated
-     * as a share of screen height. n is the button id and n2 its label argument.
+     * as a share of screen height. textId is the text of its label.
      */
-    public static Widget createButton(final int n, final int n2) {
+    public static Widget createButton(final int id, final int textId) {
         final int y = MathUtil.percentOf(menuSelection, Game.getHeight());
         final int x = Assets.getCenterX(70);
         final Font font = Font.get(0);
-        final Widget widget = new Widget(x, y, 70, -1, -1, n, font, n2);
+        final Widget widget = new Widget(x, y, 70, -1, -1, id, font, textId);
         addToList(widget, 1);
         return widget;
     }
@@ -502,11 +502,11 @@ public class GameMenu extends BaseCanvas implements Listener
      * Adds a bar (asset 75) to the screen list, centered within the leftmost quarter of the
      * screen. Example: width 240 and bar width 40 give ((60) - 40) >> 1 = 10.
      */
-    public static Widget createBar(final int n) {
-        final int b = MathUtil.percentOf(11, Game.getHeight());
-        final int f = Assets.getWidth(75);
-        final int n2 = (Game.getWidth() >> 2) - f >> 1;
-        final Widget widget = new Widget(n2, b, 75, -1, -1, n);
+    public static Widget createBar(final int id) {
+        final int y = MathUtil.percentOf(11, Game.getHeight());
+        final int barWidth = Assets.getWidth(75);
+        final int x = (Game.getWidth() >> 2) - barWidth >> 1;
+        final Widget widget = new Widget(x, y, 75, -1, -1, id);
         addToList(widget, 1);
         widget.padding = Assets.getWidth(75) >> 3;
         return widget;
@@ -770,7 +770,7 @@ public class GameMenu extends BaseCanvas implements Listener
                     setMenuVisible(true);
                     final int x = Assets.getCenterX(71);
                     // Centers the stacked language buttons within the bottom panel area. Language
-                    // i is reported to onWidgetEvent as n3 = i.
+                    // i is reported to onWidgetEvent as value i.
                     int y = getAvailableHeight() + (getPanelInset() - Assets.getLanguageCount() * Assets.getHeight(71) >> 1);
                     final Font font = Font.get(0);
                     if (GameMenu.instance == null) {
@@ -800,13 +800,13 @@ public class GameMenu extends BaseCanvas implements Listener
                     final Font font = Font.get(0);
                     final int top = MathUtil.percentOf(40, Game.getHeight());
                     final int x = MathUtil.percentOf(40, Game.getWidth());
-                    addToList(new Widget(buildHeader("500"), x, top, 70, -1, -1, 34), 1);
+                    addToList(new Widget(buildPriceRow("500"), x, top, 70, -1, -1, 34), 1);
                     // Each offer row is placed below the last by the cell height, two row
                     // spacings, one text line and one more spacing.
                     final int second = top + Assets.getHeight(103) + (getRowSpacing() << 1) + (font.getHeight() + getRowSpacing());
-                    addToList(new Widget(buildHeader("1000"), x, second, 70, -1, -1, 35), 1);
+                    addToList(new Widget(buildPriceRow("1000"), x, second, 70, -1, -1, 35), 1);
                     final int third = second + Assets.getHeight(103) + (getRowSpacing() << 1) + (font.getHeight() + getRowSpacing());
-                    addToList(new Widget(buildHeader("2750"), x, third, 70, -1, -1, 36), 1);
+                    addToList(new Widget(buildPriceRow("2750"), x, third, 70, -1, -1, 36), 1);
                     MenuNavigator.select(getList(1), 3);
                     break;
                 }
@@ -819,23 +819,23 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * i is 1-based as shown on the grid. Board takes a 0-based level index.
+     * level is 1-based as shown on the grid. Board takes a 0-based level index.
      */
-    public static void runAction(final int i) {
-        Board.setDifficultyIndex(i - 1);
+    public static void playLevel(final int level) {
+        Board.setDifficultyIndex(level - 1);
         BaseCanvas.showScreen(15);
     }
 
     /**
      * One row made of an icon and a price label, used for the offer buttons.
      */
-    private static ItemGroup[] buildHeader(final String str) {
+    private static ItemGroup[] buildPriceRow(final String price) {
         final Font font = Font.get(2);
         final ItemGroup[] groups = new ItemGroup[1];
         groups[0] = new ItemGroup();
         final Drawable[] items = new Drawable[2];
         items[0] = new IconItem(68);
-        items[1] = new TextLabel(str, font);
+        items[1] = new TextLabel(price, font);
         ItemGroup.addAll(groups[0], items);
         return groups;
     }
@@ -844,24 +844,24 @@ public class GameMenu extends BaseCanvas implements Listener
      * Draws the completion line and moves the score icon widget (id 32) to the same Y. The text is
      * centered with the icon's width included, then drawn starting after the icon.
      */
-    private static void paintScore(final Graphics graphics, final int yPos) {
+    private static void paintCompletion(final Graphics graphics, final int y) {
         final Widget widget = MenuNavigator.findById(getList(1), 32);
         if (widget != null) {
-            widget.setPosition(widget.getX(), yPos);
+            widget.setPosition(widget.getX(), y);
         }
         final Font font = Font.get(2);
-        final String string = Assets.getString(35) + " " + Music.getStat(4) + "%";
+        final String text = Assets.getString(35) + " " + Music.getStat(4) + "%";
         Assets.getHeight(90);
-        final int f = Assets.getWidth(90) + font.stringWidth(string);
-        font.drawString(graphics, string, (Game.getWidth() - f >> 1) + Assets.getWidth(90), yPos);
+        final int width = Assets.getWidth(90) + font.stringWidth(text);
+        font.drawString(graphics, text, (Game.getWidth() - width >> 1) + Assets.getWidth(90), y);
     }
 
     private static void paintInfo(final Graphics graphics) {
         final Font font = Font.get(2);
         // Small screens put the info box slightly lower, at 47 percent of the height instead of
         // 43.
-        final int b = MathUtil.percentOf(Game.isSmallScreen() ? 47 : 43, Game.getHeight());
-        Game.drawAsset(graphics, 78, Assets.getCenterX(78), b, 0);
+        final int boxY = MathUtil.percentOf(Game.isSmallScreen() ? 47 : 43, Game.getHeight());
+        Game.drawAsset(graphics, 78, Assets.getCenterX(78), boxY, 0);
         final int offset;
         // The text inside the box starts 19 percent down on the default screen class and 2 percent
         // down on small, medium or wide screens.
@@ -871,13 +871,13 @@ public class GameMenu extends BaseCanvas implements Listener
         else {
             offset = 2;
         }
-        final int n = b + MathUtil.percentOf(offset, Assets.getHeight(78));
-        final String string = Assets.getString(36) + ": " + Music.getStat(5);
-        font.drawString(graphics, string, font.centerX(string), n);
+        final int y = boxY + MathUtil.percentOf(offset, Assets.getHeight(78));
+        final String stars = Assets.getString(36) + ": " + Music.getStat(5);
+        font.drawString(graphics, stars, font.centerX(stars), y);
         // Lines overlap by one pixel, the same spacing used by the category bar title.
-        final int n2 = n + (font.getHeight() - 1);
-        final String string2 = Assets.getString(37) + Music.getRank();
-        font.drawString(graphics, string2, font.centerX(string2), n2);
+        final int y2 = y + (font.getHeight() - 1);
+        final String rank = Assets.getString(37) + Music.getRank();
+        font.drawString(graphics, rank, font.centerX(rank), y2);
         if (BaseCanvas.isSeparatorHidden()) {
             return;
         }
@@ -886,29 +886,29 @@ public class GameMenu extends BaseCanvas implements Listener
         }
     }
 
-    public static void paintStats(final Graphics graphics) {
-        final int b = MathUtil.percentOf(19, Game.getHeight());
-        Game.drawAsset(graphics, 78, Assets.getCenterX(78), b, 0);
+    public static void paintShop(final Graphics graphics) {
+        final int titleY = MathUtil.percentOf(19, Game.getHeight());
+        Game.drawAsset(graphics, 78, Assets.getCenterX(78), titleY, 0);
         final Font font = Font.get(0);
-        final String k = Assets.getString(109);
-        font.drawString(graphics, k, font.centerX(k), b + (Assets.getHeight(78) - font.getHeight() >> 1));
+        final String title = Assets.getString(109);
+        font.drawString(graphics, title, font.centerX(title), titleY + (Assets.getHeight(78) - font.getHeight() >> 1));
         // The separator's return value moves the text down. It is 0 on small and wide screens,
         // where no separator is drawn.
-        final int sepY = b + Assets.getHeight(78) + (getRowSpacing() << 1);
+        final int sepY = titleY + Assets.getHeight(78) + (getRowSpacing() << 1);
         int y = sepY + paintSeparator(graphics, sepY);
-        final String k2 = Assets.getString(110);
-        font.drawString(graphics, k2, font.centerX(k2), y);
+        final String firstPack = Assets.getString(110);
+        font.drawString(graphics, firstPack, font.centerX(firstPack), y);
         final int cellTop = MathUtil.percentOf(40, Game.getHeight());
         final int cellX = MathUtil.percentOf(20, Game.getWidth());
         int rowY = cellTop + paintCell(graphics, cellX, cellTop) + getRowSpacing();
         y = rowY + paintSeparator(graphics, rowY);
-        final String k3 = Assets.getString(111);
-        font.drawString(graphics, k3, font.centerX(k3), y);
+        final String secondPack = Assets.getString(111);
+        font.drawString(graphics, secondPack, font.centerX(secondPack), y);
         final int cellY = y + (font.getHeight() + getRowSpacing());
         rowY = cellY + paintCell(graphics, cellX, cellY) + getRowSpacing();
         y = rowY + paintSeparator(graphics, rowY);
-        final String k4 = Assets.getString(112);
-        font.drawString(graphics, k4, font.centerX(k4), y);
+        final String thirdPack = Assets.getString(112);
+        font.drawString(graphics, thirdPack, font.centerX(thirdPack), y);
         paintCell(graphics, cellX, y + (font.getHeight() + getRowSpacing()));
     }
 
@@ -916,25 +916,25 @@ public class GameMenu extends BaseCanvas implements Listener
      * Draws a cell background with asset 89 centered in it. Returns the cell height so the caller
      * can stack cells.
      */
-    private static int paintCell(final Graphics graphics, final int n, final int n2) {
-        Game.drawAsset(graphics, 103, n, n2, 0);
-        Game.drawAsset(graphics, 89, n + (Assets.getWidth(103) - Assets.getWidth(89) >> 1), n2 + (Assets.getHeight(103) - Assets.getHeight(89) >> 1), 0);
+    private static int paintCell(final Graphics graphics, final int x, final int y) {
+        Game.drawAsset(graphics, 103, x, y, 0);
+        Game.drawAsset(graphics, 89, x + (Assets.getWidth(103) - Assets.getWidth(89) >> 1), y + (Assets.getHeight(103) - Assets.getHeight(89) >> 1), 0);
         return Assets.getHeight(103);
     }
 
     public static void paintPlayScreen(final Graphics graphics) {
-        final int b = MathUtil.percentOf(24, Game.getHeight());
-        Game.drawAsset(graphics, 85, Assets.getCenterX(85), b, 0);
+        final int boxY = MathUtil.percentOf(24, Game.getHeight());
+        Game.drawAsset(graphics, 85, Assets.getCenterX(85), boxY, 0);
         final Font font = Font.get(0);
         final String label = Assets.getString(34);
         final int x = font.centerX(label);
         // Centers three text lines in the box: the label, the score and the completion line.
-        int n = b + (Assets.getHeight(85) - 3 * font.getHeight() >> 1);
-        font.drawString(graphics, label, x, n);
-        n += font.getHeight();
-        final String string = "" + Board.getScore();
-        font.drawString(graphics, string, font.centerX(string), n);
-        paintScore(graphics, n + font.getHeight());
+        int y = boxY + (Assets.getHeight(85) - 3 * font.getHeight() >> 1);
+        font.drawString(graphics, label, x, y);
+        y += font.getHeight();
+        final String score = "" + Board.getScore();
+        font.drawString(graphics, score, font.centerX(score), y);
+        paintCompletion(graphics, y + font.getHeight());
         paintInfo(graphics);
     }
 
@@ -944,19 +944,19 @@ public class GameMenu extends BaseCanvas implements Listener
      */
     public static void paintLevelResults(final Graphics graphics) {
         final Image image = Assets.getImage(85);
-        final int b = MathUtil.percentOf(24, Game.getHeight());
-        Game.drawImage(graphics, image, Game.getWidth() - Assets.getWidth(85) >> 1, b, 0);
+        final int boxY = MathUtil.percentOf(24, Game.getHeight());
+        Game.drawImage(graphics, image, Game.getWidth() - Assets.getWidth(85) >> 1, boxY, 0);
         final Font font = Font.get(0);
-        int n = b + (Assets.getHeight(85) - 3 * font.getHeight() >> 1);
-        final String k = Assets.getString(41);
-        font.drawString(graphics, k, font.centerX(k), n);
-        n += font.getHeight();
-        final String string = "" + Board.getScore();
-        font.drawString(graphics, string, font.centerX(string), n);
-        n += font.getHeight();
+        int y = boxY + (Assets.getHeight(85) - 3 * font.getHeight() >> 1);
+        final String label = Assets.getString(41);
+        font.drawString(graphics, label, font.centerX(label), y);
+        y += font.getHeight();
+        final String score = "" + Board.getScore();
+        font.drawString(graphics, score, font.centerX(score), y);
+        y += font.getHeight();
         switch (Board.getDifficulty()) {
             case 1: {
-                paintScore(graphics, n);
+                paintCompletion(graphics, y);
                 paintSeparator(graphics, MathUtil.percentOf(44, Game.getHeight()));
                 final ItemGroup group = new ItemGroup();
                 final Drawable[] items = new Drawable[3];
@@ -995,8 +995,8 @@ public class GameMenu extends BaseCanvas implements Listener
             case 9:
             case 13: {
                 if (!Game.isSmallScreen() && !Game.isWideScreen()) {
-                    final int b = MathUtil.percentOf(86, Game.getHeight());
-                    Game.drawAsset(graphics, 78, Assets.getCenterX(78), b, 0);
+                    final int y = MathUtil.percentOf(86, Game.getHeight());
+                    Game.drawAsset(graphics, 78, Assets.getCenterX(78), y, 0);
                 }
                 break;
             }
@@ -1007,11 +1007,11 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Runs paintLifeIcons without drawing to get the X after n filled icons, plus the row Y.
+     * Runs paintLifeIcons without drawing to get the X after the filled icons, plus the row Y.
      * Graphics may be null because nothing is drawn.
      */
-    public static int[] computeLayout(final int n) {
-        return paintLifeIcons((Graphics) null, MathUtil.percentOf(2, Game.getHeight()), n, 4 - n, false);
+    public static int[] computeLayout(final int filled) {
+        return paintLifeIcons((Graphics) null, MathUtil.percentOf(2, Game.getHeight()), filled, 4 - filled, false);
     }
 
     /**
@@ -1064,90 +1064,90 @@ public class GameMenu extends BaseCanvas implements Listener
 
     /**
      * Draws the title bar for the current screen. Screens without a title return without drawing.
-     * n == -1 puts the bar at 11 percent of the height. A null value uses the screen's title
+     * top == -1 puts the bar at 11 percent of the height. A null value uses the screen's title
      * string in upper case.
      */
-    public static void paintCategoryBar(final Graphics graphics, final int n, String value) {
-        final int n2;
+    public static void paintCategoryBar(final Graphics graphics, final int top, String value) {
+        final int textId;
         switch (BaseCanvas.getScreen()) {
             case 6: {
-                n2 = 15;
+                textId = 15;
                 break;
             }
             case 9: {
-                n2 = 10;
+                textId = 10;
                 break;
             }
             case 11: {
-                n2 = 27;
+                textId = 27;
                 break;
             }
             case 12: {
-                n2 = 26;
+                textId = 26;
                 break;
             }
             case 13: {
-                n2 = 39;
+                textId = 39;
                 break;
             }
             case 15: {
-                n2 = 38;
+                textId = 38;
                 break;
             }
             case 16: {
-                n2 = 45;
+                textId = 45;
                 break;
             }
             case 22: {
-                n2 = 95;
+                textId = 95;
                 break;
             }
             case 23: {
-                n2 = 96;
+                textId = 96;
                 break;
             }
             case 25: {
-                n2 = 105;
+                textId = 105;
                 break;
             }
             default: {
                 return;
             }
         }
-        int b = n;
-        if (n == -1) {
-            b = MathUtil.percentOf(11, Game.getHeight());
+        int y = top;
+        if (top == -1) {
+            y = MathUtil.percentOf(11, Game.getHeight());
         }
         final Font font = Font.get(2);
-        final int f = Assets.getWidth(67);
-        final int g = Assets.getHeight(67);
-        final int i = Assets.getCenterX(67);
-        Game.drawAsset(graphics, 67, i, b, 0);
+        final int barWidth = Assets.getWidth(67);
+        final int barHeight = Assets.getHeight(67);
+        final int barX = Assets.getCenterX(67);
+        Game.drawAsset(graphics, 67, barX, y, 0);
         if (value == null) {
-            value = Assets.getString(n2).toUpperCase();
+            value = Assets.getString(textId).toUpperCase();
         }
         // The wrap cache is keyed by String identity, not equals. It is kept only while the same
         // String object is passed each frame.
         if (GameMenu.titleText != value) {
             GameMenu.titleText = value;
             GameMenu.titleLines = new Vector();
-            MathUtil.wrapText(GameMenu.titleLines, font, value, MathUtil.percentOf(80, f));
+            MathUtil.wrapText(GameMenu.titleLines, font, value, MathUtil.percentOf(80, barWidth));
         }
         if (GameMenu.titleLines != null && GameMenu.titleLines.size() > 0) {
             // Centers the wrapped lines in the bar, then moves them up by 15 percent of the bar
             // height.
-            final int lineY = b + (g - (font.getHeight() - 1) * GameMenu.titleLines.size() >> 1) - MathUtil.percentOf(15, g);
-            MathUtil.drawLinesIn(graphics, GameMenu.titleLines, font, lineY, i, f);
+            final int lineY = y + (barHeight - (font.getHeight() - 1) * GameMenu.titleLines.size() >> 1) - MathUtil.percentOf(15, barHeight);
+            MathUtil.drawLinesIn(graphics, GameMenu.titleLines, font, lineY, barX, barWidth);
             return;
         }
-        font.drawString(graphics, value, i + (f - font.stringWidth(value) >> 1), b + (g - font.getHeight() >> 1));
+        font.drawString(graphics, value, barX + (barWidth - font.stringWidth(value) >> 1), y + (barHeight - font.getHeight() >> 1));
     }
 
     /**
      * Top status strip: level gauge, title, score, life icons and the refill countdown. Any
      * exception stops the rest of this frame's strip.
      */
-    public static void paintHighScores(final Graphics graphics) {
+    public static void paintStatusBar(final Graphics graphics) {
         try {
             final Font font = Font.get(2);
             Game.drawAsset(graphics, 69, 0, 0, 0);
@@ -1159,7 +1159,7 @@ public class GameMenu extends BaseCanvas implements Listener
             if (Music.hasPendingChanges()) {
                 score -= Music.getPendingScore();
             }
-            final String s = "" + score;
+            final String goldText = "" + score;
             final int iconY = Assets.getHeight(69) - Assets.getHeight(89) >> 1;
             Game.drawAsset(graphics, 89, 0, iconY, 0);
             final int textX = 0 + Assets.getWidth(89);
@@ -1177,7 +1177,7 @@ public class GameMenu extends BaseCanvas implements Listener
                 larger = digitHeight;
                 smaller = iconHeight;
             }
-            Font.drawDigits(graphics, s, textX, iconY + (larger - smaller >> 1));
+            Font.drawDigits(graphics, goldText, textX, iconY + (larger - smaller >> 1));
             int lives = Music.getStat(3);
             if (Music.hasPendingChanges()) {
                 lives -= Music.getPendingLives();
@@ -1193,8 +1193,8 @@ public class GameMenu extends BaseCanvas implements Listener
             }
             // The countdown shows only while fewer than 4 lives are full.
             if (lives < 4) {
-                final String s2 = Assets.getString(25) + ":" + Music.getCountdown();
-                font.drawString(graphics, s2, Game.getWidth() - font.stringWidth(s2) - (font.charWidth >> 2), y);
+                final String countdown = Assets.getString(25) + ":" + Music.getCountdown();
+                font.drawString(graphics, countdown, Game.getWidth() - font.stringWidth(countdown) - (font.charWidth >> 2), y);
             }
             return;
         }
@@ -1204,11 +1204,11 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Starts a climb toward n only when n is above the value shown. Lower values are ignored.
+     * Starts a climb toward level only when it is above the value shown. Lower values are ignored.
      */
-    public static void recordScore(final int n) {
-        if (n > GameMenu.shownProgress) {
-            GameMenu.targetProgress = n;
+    public static void animateLevel(final int level) {
+        if (level > GameMenu.shownProgress) {
+            GameMenu.targetProgress = level;
             GameMenu.progressTicks = 0;
             GameMenu.progressAnimating = true;
         }
@@ -1241,24 +1241,24 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Draws the gauge frame at (n, n2) and the level number centered on it. Mode 1 also fills the
+     * Draws the gauge frame at (x, y) and the level number centered on it. Mode 1 also fills the
      * gauge for progress toward Board.nextLevelScore().
      */
-    private static void paintProgress(final Graphics graphics, final int n, final int n2, final int n3) {
-        final int f = Assets.getWidth(100);
-        int g = Assets.getHeight(100);
-        Game.drawAsset(graphics, 100, n, n2, 0);
-        switch (n3) {
+    private static void paintProgress(final Graphics graphics, final int x, final int y, final int mode) {
+        final int width = Assets.getWidth(100);
+        int height = Assets.getHeight(100);
+        Game.drawAsset(graphics, 100, x, y, 0);
+        switch (mode) {
             case 1: {
                 final int target = Board.nextLevelScore();
                 final int remaining = Board.nextLevelScore() - GameMenu.shownProgress;
-                g = Assets.getHeight(99);
+                height = Assets.getHeight(99);
                 // The cut is the share of the target still left. The clip hides the top cut rows,
                 // so the fill grows from the bottom. A target of 0 throws ArithmeticException.
-                final int cut = MathUtil.percentOf(remaining * 100 / target, g);
+                final int cut = MathUtil.percentOf(remaining * 100 / target, height);
                 Game.saveClip(graphics);
-                graphics.setClip(n, n2 + cut, f, g - cut);
-                Game.drawAsset(graphics, 99, n, n2, 0);
+                graphics.setClip(x, y + cut, width, height - cut);
+                Game.drawAsset(graphics, 99, x, y, 0);
                 Game.restoreClip(graphics);
                 break;
             }
@@ -1266,25 +1266,25 @@ public class GameMenu extends BaseCanvas implements Listener
                 break;
             }
         }
-        final String string = "" + Board.getLevelIndex();
+        final String level = "" + Board.getLevelIndex();
         // The digits shift left by a sixteenth of the gauge width unless centered text is on.
-        int shift = f >> 4;
+        int shift = width >> 4;
         if (Game.isCenteredText()) {
             shift = 0;
         }
-        Font.drawDigits(graphics, string, n + (f - Font.digitsWidth(string) >> 1) - shift, n2 + (g - Font.getDigitHeight() >> 1));
+        Font.drawDigits(graphics, level, x + (width - Font.digitsWidth(level) >> 1) - shift, y + (height - Font.getDigitHeight() >> 1));
     }
 
     public static void paintHelp(final Graphics graphics) {
         final Font font = Font.get(0);
-        final int b = MathUtil.percentOf(26, Game.getHeight());
-        Game.drawAsset(graphics, 81, Assets.getCenterX(81), b, 0);
+        final int boxY = MathUtil.percentOf(26, Game.getHeight());
+        Game.drawAsset(graphics, 81, Assets.getCenterX(81), boxY, 0);
         HelpOverlay.paint(graphics);
-        final String k = Assets.getString(19);
-        font.drawString(graphics, k, font.centerX(k), MathUtil.percentOf(19, Game.getHeight()));
-        final String string = "" + Board.getScore();
-        final int y = b + MathUtil.percentOf(75, Assets.getHeight(81));
-        font.drawString(graphics, string, font.centerX(string), y);
+        final String title = Assets.getString(19);
+        font.drawString(graphics, title, font.centerX(title), MathUtil.percentOf(19, Game.getHeight()));
+        final String score = "" + Board.getScore();
+        final int y = boxY + MathUtil.percentOf(75, Assets.getHeight(81));
+        font.drawString(graphics, score, font.centerX(score), y);
     }
 
     public static final int getRowSpacing() {
@@ -1295,76 +1295,76 @@ public class GameMenu extends BaseCanvas implements Listener
      * Draws the divider and returns the vertical space it takes up. Small and wide screens draw
      * nothing and return 0, so callers that add the result lose no space.
      */
-    public static final int paintSeparator(final Graphics graphics, final int n) {
+    public static final int paintSeparator(final Graphics graphics, final int y) {
         if (Game.isSmallScreen()) {
             return 0;
         }
         if (Game.isWideScreen()) {
             return 0;
         }
-        Game.drawAsset(graphics, 82, Assets.getCenterX(82), n, 0);
+        Game.drawAsset(graphics, 82, Assets.getCenterX(82), y, 0);
         return getRowSpacing();
     }
 
     /**
-     * Wraps s to 95 percent of width n and draws it 39 percent of asset 85's height below n2.
+     * Wraps text to 95 percent of width and draws it 39 percent of asset 85's height below y.
      * Returns the Y that drawLines reports.
      */
-    public static int paintWrappedText(final Graphics graphics, final int n, final int n2, final String s) {
+    public static int paintWrappedText(final Graphics graphics, final int width, final int y, final String text) {
         final Vector vector = new Vector();
         final Font font = Font.get(2);
-        MathUtil.wrapText(vector, font, s, MathUtil.percentOf(95, n));
-        return MathUtil.drawLines(graphics, vector, font, n2 + MathUtil.percentOf(39, Assets.getHeight(85)));
+        MathUtil.wrapText(vector, font, text, MathUtil.percentOf(95, width));
+        return MathUtil.drawLines(graphics, vector, font, y + MathUtil.percentOf(39, Assets.getHeight(85)));
     }
 
-    public static int paintLabeled(final Graphics graphics, final Font font, final int n, final int n2, final String s) {
+    public static int paintLabeled(final Graphics graphics, final Font font, final int width, final int y, final String text) {
         final Vector vector = new Vector();
-        MathUtil.wrapText(vector, font, s, n);
-        return MathUtil.drawLines(graphics, vector, font, n2);
+        MathUtil.wrapText(vector, font, text, width);
+        return MathUtil.drawLines(graphics, vector, font, y);
     }
 
-    public static void paintOptions(final Graphics graphics) {
-        final int f = Assets.getWidth(87);
-        final int g = Assets.getHeight(87);
-        final int f2 = Assets.getWidth(89);
-        final int g2 = Assets.getHeight(89);
-        final int n = Game.getWidth() - f2 >> 1;
-        final int b = MathUtil.percentOf(30, Game.getHeight());
-        Game.drawAsset(graphics, 89, n, b, 0);
-        Game.drawAsset(graphics, 87, n - (f - f2 >> 1), b - (g - g2 >> 1), 0);
-        final int b2 = MathUtil.percentOf(46, Game.getHeight());
+    public static void paintGoldNeeded(final Graphics graphics) {
+        final int frameWidth = Assets.getWidth(87);
+        final int frameHeight = Assets.getHeight(87);
+        final int iconWidth = Assets.getWidth(89);
+        final int iconHeight = Assets.getHeight(89);
+        final int iconX = Game.getWidth() - iconWidth >> 1;
+        final int iconY = MathUtil.percentOf(30, Game.getHeight());
+        Game.drawAsset(graphics, 89, iconX, iconY, 0);
+        Game.drawAsset(graphics, 87, iconX - (frameWidth - iconWidth >> 1), iconY - (frameHeight - iconHeight >> 1), 0);
+        final int textY = MathUtil.percentOf(46, Game.getHeight());
         final int width = Game.getWidth();
         final Font font = Font.get(0);
-        final String k = Assets.getString(31);
-        font.drawString(graphics, k, font.centerX(k), b2);
+        final String title = Assets.getString(31);
+        font.drawString(graphics, title, font.centerX(title), textY);
         final String body = Assets.getString(32);
-        paintWrappedText(graphics, MathUtil.percentOf(90, width), b2, body);
+        paintWrappedText(graphics, MathUtil.percentOf(90, width), textY, body);
     }
 
-    public static void paintScores(final Graphics graphics) {
-        final int f = Assets.getWidth(87);
-        int g = Assets.getHeight(87);
-        final int f2 = Assets.getWidth(86);
-        final int g2 = Assets.getHeight(86);
-        final int n = Game.getWidth() - f2 >> 1;
-        final int b = MathUtil.percentOf(26, Game.getHeight());
-        Game.drawAsset(graphics, 86, n, b, 0);
-        final int n2 = n - (f - f2 >> 1);
-        final int n3 = b - (g - g2 >> 1);
-        Game.drawAsset(graphics, 87, n2, n3, 0);
-        if (g < Assets.getHeight(86)) {
-            g = Assets.getHeight(86);
+    public static void paintLivesOffer(final Graphics graphics) {
+        final int frameWidth = Assets.getWidth(87);
+        int frameHeight = Assets.getHeight(87);
+        final int iconWidth = Assets.getWidth(86);
+        final int iconHeight = Assets.getHeight(86);
+        final int iconX = Game.getWidth() - iconWidth >> 1;
+        final int iconY = MathUtil.percentOf(26, Game.getHeight());
+        Game.drawAsset(graphics, 86, iconX, iconY, 0);
+        final int frameX = iconX - (frameWidth - iconWidth >> 1);
+        final int frameY = iconY - (frameHeight - iconHeight >> 1);
+        Game.drawAsset(graphics, 87, frameX, frameY, 0);
+        if (frameHeight < Assets.getHeight(86)) {
+            frameHeight = Assets.getHeight(86);
         }
-        final int n5 = n3 + g;
+        final int frameBottom = frameY + frameHeight;
         final Font font = Font.get(0);
-        final int n6 = n5 + Assets.getHeight(82);
-        final String k = Assets.getString(28);
-        font.drawString(graphics, k, font.centerX(k), n6);
-        final int textEnd = paintWrappedText(graphics, MathUtil.percentOf(90, Game.getWidth()), n6, Assets.getString(29));
+        final int titleY = frameBottom + Assets.getHeight(82);
+        final String title = Assets.getString(28);
+        font.drawString(graphics, title, font.centerX(title), titleY);
+        final int textEnd = paintWrappedText(graphics, MathUtil.percentOf(90, Game.getWidth()), titleY, Assets.getString(29));
         // Space is added both before and after the separator. The separator part is 0 on small and
         // wide screens.
-        final int n8 = textEnd + Assets.getHeight(82);
-        final int n9 = n8 + paintSeparator(graphics, n8);
+        final int sepY = textEnd + Assets.getHeight(82);
+        final int rowY = sepY + paintSeparator(graphics, sepY);
         final ItemGroup itemGroup = new ItemGroup();
         final Drawable[] array = new Drawable[4];
         final String s = "x4 = ";
@@ -1375,61 +1375,61 @@ public class GameMenu extends BaseCanvas implements Listener
         for (int i = 0; i < array.length; ++i) {
             itemGroup.add(array[i]);
         }
-        itemGroup.paint(graphics, itemGroup.getCenteredX(), n9);
-        final int n10 = n9 + itemGroup.height;
+        itemGroup.paint(graphics, itemGroup.getCenteredX(), rowY);
+        final int rowBottom = rowY + itemGroup.height;
         ItemGroup.releaseAll(array);
-        paintSeparator(graphics, n10);
+        paintSeparator(graphics, rowBottom);
     }
 
-    public static void paintTop(final Graphics graphics) {
+    public static void paintNewTier(final Graphics graphics) {
         paintProgress(graphics, Game.getWidth() - Assets.getWidth(99) >> 1, MathUtil.percentOf(25, Game.getHeight()), 2);
         Game.drawAsset(graphics, 85, Game.getWidth() - Assets.getWidth(85) >> 1, MathUtil.percentOf(36, Game.getHeight()), 0);
-        final String k = Assets.getString(46);
+        final String title = Assets.getString(46);
         final Font font = Font.get(0);
-        final int b = MathUtil.percentOf(40, Game.getHeight());
-        font.drawString(graphics, k, font.centerX(k), b);
-        final int y = b + font.getHeight();
+        final int titleY = MathUtil.percentOf(40, Game.getHeight());
+        font.drawString(graphics, title, font.centerX(title), titleY);
+        final int y = titleY + font.getHeight();
         final Font bigFont = Font.get(1);
         final String percent = "" + Board.penaltyScore(Board.getLevelIndex()) + "%";
         bigFont.drawString(graphics, percent, bigFont.centerX(percent), y);
         final int sepY = MathUtil.percentOf(58, Game.getHeight());
         final int afterSep = sepY + paintSeparator(graphics, sepY);
         final Font smallFont = Font.get(2);
-        // measureRow paints its row here. Its bottom, divided by 8, is added to the Y of the next
+        // paintGoldRow paints its row here. Its bottom, divided by 8, is added to the Y of the next
         // row.
-        int n = afterSep + (measureRow(graphics, smallFont, 1, afterSep)[1] >> 3);
+        int rowY = afterSep + (paintGoldRow(graphics, smallFont, 1, afterSep)[1] >> 3);
         final ItemGroup itemGroup = new ItemGroup();
         final Drawable[] array = new Drawable[3];
         array[0] = new TextLabel(Assets.getString(100) + " ", smallFont);
         array[1] = new IconItem(94);
         array[2] = new TextLabel("x" + Board.nextLevelScore() + " ", 2);
         ItemGroup.addAll(itemGroup, array);
-        itemGroup.paint(graphics, itemGroup.getCenteredX(), n);
-        n += itemGroup.height;
-        final String k2 = Assets.getString(101);
-        smallFont.drawString(graphics, k2, smallFont.centerX(k2), n);
-        n += smallFont.getHeight() + (smallFont.getHeight() >> 1);
+        itemGroup.paint(graphics, itemGroup.getCenteredX(), rowY);
+        rowY += itemGroup.height;
+        final String hint = Assets.getString(101);
+        smallFont.drawString(graphics, hint, smallFont.centerX(hint), rowY);
+        rowY += smallFont.getHeight() + (smallFont.getHeight() >> 1);
         ItemGroup.releaseAll(array);
-        paintSeparator(graphics, n);
+        paintSeparator(graphics, rowY);
     }
 
     /**
-     * Paints the row "label icon xN" centered at Y n2. Returns {left, bottom, right, height}, so
+     * Paints the row "label icon xN" centered at y. Returns {left, bottom, right, height}, so
      * callers can line up with its edges.
      */
-    private static int[] measureRow(final Graphics graphics, final Font font, final int n, final int n2) {
+    private static int[] paintGoldRow(final Graphics graphics, final Font font, final int amount, final int y) {
         final ItemGroup itemGroup = new ItemGroup();
         final Drawable[] array = new Drawable[3];
-        final String k = Assets.getString(47);
-        array[0] = new TextLabel(k, font);
+        final String label = Assets.getString(47);
+        array[0] = new TextLabel(label, font);
         array[1] = new IconItem(68);
-        array[2] = new TextLabel("x" + n, font);
+        array[2] = new TextLabel("x" + amount, font);
         ItemGroup.addAll(itemGroup, array);
         final int x = itemGroup.getCenteredX();
         final int right = x + itemGroup.width;
         final int h = itemGroup.height;
-        itemGroup.paint(graphics, x, n2);
-        final int bottom = n2 + h;
+        itemGroup.paint(graphics, x, y);
+        final int bottom = y + h;
         ItemGroup.releaseAll(array);
         final int[] result = new int[4];
         result[1] = bottom;
@@ -1439,29 +1439,29 @@ public class GameMenu extends BaseCanvas implements Listener
         return result;
     }
 
-    public static void paintCredits(final Graphics graphics) {
+    public static void paintReward(final Graphics graphics) {
         final int reward = Music.getRewardIndex();
         final Font font = Font.get(0);
-        final String k = Assets.getString(98);
-        final int b = MathUtil.percentOf(28, Game.getHeight());
-        final int b2 = MathUtil.percentOf(80, Game.getWidth());
-        paintLabeled(graphics, font, b2 - 3 * font.charWidth, b, k);
+        final String message = Assets.getString(98);
+        final int messageY = MathUtil.percentOf(28, Game.getHeight());
+        final int maxWidth = MathUtil.percentOf(80, Game.getWidth());
+        paintLabeled(graphics, font, maxWidth - 3 * font.charWidth, messageY, message);
         Game.drawAsset(graphics, 85, Game.getWidth() - Assets.getWidth(85) >> 1, MathUtil.percentOf(41, Game.getHeight()), 0);
-        final String string = Assets.getString(97) + " " + Board.getScore();
+        final String score = Assets.getString(97) + " " + Board.getScore();
         final Font font2 = Font.get(0);
-        final int b3 = MathUtil.percentOf(48, Game.getHeight());
-        font2.drawString(graphics, string, font2.centerX(string), b3);
+        final int scoreY = MathUtil.percentOf(48, Game.getHeight());
+        font2.drawString(graphics, score, font2.centerX(score), scoreY);
         paintSeparator(graphics, MathUtil.percentOf(64, Game.getHeight()));
-        final int b4 = MathUtil.percentOf(68, Game.getHeight());
+        final int rowY = MathUtil.percentOf(68, Game.getHeight());
         final Font font3 = Font.get(0);
         // rewardIndex must be within both Tables.rewardAmounts and Tables.rewardBonuses.
-        final int[] row = measureRow(graphics, font3, Tables.rewardAmounts[reward], b4);
-        final int y = b4 + font3.getHeight();
-        final String string2 = "x" + Tables.rewardBonuses[reward];
+        final int[] row = paintGoldRow(graphics, font3, Tables.rewardAmounts[reward], rowY);
+        final int y = rowY + font3.getHeight();
+        final String bonus = "x" + Tables.rewardBonuses[reward];
         final ItemGroup itemGroup = new ItemGroup();
         final Drawable[] array = new Drawable[3];
         array[0] = new IconItem(94);
-        array[1] = new TextLabel(string2, 0);
+        array[1] = new TextLabel(bonus, 0);
         ItemGroup.addAll(itemGroup, array);
         // Right-aligns this row with the right edge of the row above.
         itemGroup.paint(graphics, row[2] - itemGroup.width, y);
@@ -1504,56 +1504,56 @@ public class GameMenu extends BaseCanvas implements Listener
      * The first help section. With graphics null it only measures and returns the bottom Y, which
      * openPanel uses as the panel height. The text from string 83 is wrapped but not drawn.
      */
-    private static int layoutFirstSection(final Graphics graphics, final int n, final int n2, final int n3) {
+    private static int layoutFirstSection(final Graphics graphics, final int x, final int top, final int width) {
         final Font font = Font.get(2);
         final ItemGroup itemGroup = new ItemGroup();
         itemGroup.add(new TextLabel(80, 0));
         itemGroup.add(new IconItem(68));
         itemGroup.add(new TextLabel("x" + Music.getBonusCount(), 0));
         final Vector vector = new Vector();
-        MathUtil.wrapText(vector, font, Assets.getString(81), MathUtil.percentOf(95, n3));
+        MathUtil.wrapText(vector, font, Assets.getString(81), MathUtil.percentOf(95, width));
         final Vector vector2 = new Vector();
-        MathUtil.wrapText(vector2, font, Assets.getString(83), MathUtil.percentOf(95, n3));
+        MathUtil.wrapText(vector2, font, Assets.getString(83), MathUtil.percentOf(95, width));
         final Font textFont = Font.get(2);
-        // Centers the group within [n, n + n3]: (2n + n3 - groupWidth) >> 1.
-        final int n4 = n + n + (n3 - itemGroup.width) >> 1;
+        // Centers the group within [x, x + width]: (2x + width - groupWidth) >> 1.
+        final int groupX = x + x + (width - itemGroup.width) >> 1;
         if (graphics != null) {
-            itemGroup.paint(graphics, n4, n2);
+            itemGroup.paint(graphics, groupX, top);
         }
-        final int n5 = n2 + itemGroup.height;
-        return MathUtil.drawLinesIn(graphics, vector, textFont, n5 + (textFont.getHeight() >> 1), n, n3) + textFont.getHeight();
+        final int textY = top + itemGroup.height;
+        return MathUtil.drawLinesIn(graphics, vector, textFont, textY + (textFont.getHeight() >> 1), x, width) + textFont.getHeight();
     }
 
-    private static int layoutSecondSection(final Graphics graphics, final int n, final int n2, final int n3) {
+    private static int layoutSecondSection(final Graphics graphics, final int x, final int top, final int width) {
         final Font font = Font.get(2);
         final int gap = font.charWidth;
         final Vector vector = new Vector();
-        MathUtil.wrapText(vector, font, Assets.getString(84), MathUtil.percentOf(95, n3));
+        MathUtil.wrapText(vector, font, Assets.getString(84), MathUtil.percentOf(95, width));
         final Vector vector2 = new Vector();
         final ItemGroup itemGroup = new ItemGroup();
         itemGroup.add(new TextLabel(Assets.getString(85) + " ", font));
         itemGroup.add(new IconItem(91));
         itemGroup.add(new TextLabel(" " + Assets.getString(86), font));
-        MathUtil.wrapText(vector2, font, Assets.getString(87), MathUtil.percentOf(95, n3));
+        MathUtil.wrapText(vector2, font, Assets.getString(87), MathUtil.percentOf(95, width));
         // Asset draws here have no null guard, so measuring with null graphics depends on
         // Game.drawAsset accepting null.
-        int y = n2 + gap;
+        int y = top + gap;
         Assets.getWidth(113);
         Game.drawAsset(graphics, 113, Assets.getCenterX(113), y, 0);
         y += Assets.getHeight(113);
         Assets.getWidth(114);
         Game.drawAsset(graphics, 114, Assets.getCenterX(114), y, 0);
         y = y + gap + Assets.getHeight(114);
-        y = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, n, n3) + gap;
-        final int groupX = n + n + (n3 - itemGroup.width) >> 1;
+        y = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, x, width) + gap;
+        final int groupX = x + x + (width - itemGroup.width) >> 1;
         if (graphics != null) {
             itemGroup.paint(graphics, groupX, y);
         }
         y = y + itemGroup.height + gap;
-        return MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y, n, n3) + font.getHeight();
+        return MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y, x, width) + font.getHeight();
     }
 
-    private static int layoutThirdSection(final Graphics graphics, final int n, final int n2, final int n3) {
+    private static int layoutThirdSection(final Graphics graphics, final int x, final int top, final int width) {
         final Font font = Font.get(2);
         final int gap = font.charWidth;
         final Vector vector = new Vector();
@@ -1561,66 +1561,66 @@ public class GameMenu extends BaseCanvas implements Listener
         final Vector vector3 = new Vector();
         // Each text column is narrowed by its icon's width and the gap, so the text wraps beside
         // the icon. The icon sits one gap in from the left.
-        MathUtil.wrapText(vector, font, Assets.getString(88), n3 - gap - Assets.getWidth(115) - gap);
-        MathUtil.wrapText(vector2, font, Assets.getString(89), n3 - gap - Assets.getWidth(116));
-        MathUtil.wrapText(vector3, font, Assets.getString(90), n3 - gap - Assets.getWidth(117));
-        final int y = n2 + gap;
-        Game.drawAsset(graphics, 115, n + gap, y, 0);
-        final int textX = n + gap + Assets.getWidth(115);
-        final int textEnd = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, textX, n3 - gap - Assets.getWidth(115));
+        MathUtil.wrapText(vector, font, Assets.getString(88), width - gap - Assets.getWidth(115) - gap);
+        MathUtil.wrapText(vector2, font, Assets.getString(89), width - gap - Assets.getWidth(116));
+        MathUtil.wrapText(vector3, font, Assets.getString(90), width - gap - Assets.getWidth(117));
+        final int y = top + gap;
+        Game.drawAsset(graphics, 115, x + gap, y, 0);
+        final int textX = x + gap + Assets.getWidth(115);
+        final int textEnd = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, textX, width - gap - Assets.getWidth(115));
         final int iconEnd = y + Assets.getHeight(115);
         // The next entry starts below whichever is taller, the icon or its text, plus two gaps.
         final int y2 = (iconEnd > textEnd ? iconEnd : textEnd) + gap + gap;
-        Game.drawAsset(graphics, 116, n + gap, y2, 0);
-        final int textX2 = n + gap + Assets.getWidth(116);
-        final int textEnd2 = MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y2, textX2, n3 - gap - Assets.getWidth(116));
+        Game.drawAsset(graphics, 116, x + gap, y2, 0);
+        final int textX2 = x + gap + Assets.getWidth(116);
+        final int textEnd2 = MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y2, textX2, width - gap - Assets.getWidth(116));
         final int iconEnd2 = y2 + Assets.getHeight(116);
         final int y3 = (iconEnd2 > textEnd2 ? iconEnd2 : textEnd2) + gap + gap;
-        Game.drawAsset(graphics, 117, n + gap, y3, 0);
-        final int textX3 = n + gap + Assets.getWidth(117);
-        final int textEnd3 = MathUtil.drawLinesIn(graphics, vector3, Font.get(2), y3, textX3, n3 - gap - Assets.getWidth(117));
+        Game.drawAsset(graphics, 117, x + gap, y3, 0);
+        final int textX3 = x + gap + Assets.getWidth(117);
+        final int textEnd3 = MathUtil.drawLinesIn(graphics, vector3, Font.get(2), y3, textX3, width - gap - Assets.getWidth(117));
         final int iconEnd3 = y3 + Assets.getHeight(117);
         return (iconEnd3 > textEnd3 ? iconEnd3 : textEnd3) + font.getHeight();
     }
 
     /**
-     * Summary panel: two paragraphs stacked one line apart. n is the top Y, and the result is the
+     * Summary panel: two paragraphs stacked one line apart. top is the top Y, and the result is the
      * bottom Y of the second paragraph.
      */
-    private static int layoutSummary(final Graphics graphics, final int n, final int n2) {
+    private static int layoutSummary(final Graphics graphics, final int top, final int width) {
         final Font font = Font.get(2);
         final int gap = font.charWidth;
         final Vector vector = new Vector();
-        MathUtil.wrapText(vector, font, Assets.getString(143), n2 - gap);
-        final int next = MathUtil.drawLines(graphics, vector, Font.get(2), n) + font.getHeight();
+        MathUtil.wrapText(vector, font, Assets.getString(143), width - gap);
+        final int next = MathUtil.drawLines(graphics, vector, Font.get(2), top) + font.getHeight();
         final Vector vector2 = new Vector();
-        MathUtil.wrapText(vector2, font, Assets.getString(144), n2 - gap);
+        MathUtil.wrapText(vector2, font, Assets.getString(144), width - gap);
         return MathUtil.drawLines(graphics, vector2, Font.get(2), next);
     }
 
-    private static int layoutFourthSection(final Graphics graphics, final int n, final int n2, final int n3) {
+    private static int layoutFourthSection(final Graphics graphics, final int x, final int top, final int width) {
         final Font font = Font.get(2);
         final int gap = font.charWidth;
         final Vector vector = new Vector();
         final Vector vector2 = new Vector();
         final Vector vector3 = new Vector();
-        MathUtil.wrapText(vector, font, Assets.getString(91), n3 - gap - Assets.getWidth(118));
-        MathUtil.wrapText(vector2, font, Assets.getString(92), n3 - gap - Assets.getWidth(119));
-        MathUtil.wrapText(vector3, font, Assets.getString(93), n3 - gap - Assets.getWidth(120));
-        final int y = n2 + gap;
-        Game.drawAsset(graphics, 118, n + gap, y, 0);
-        final int textX = n + gap + Assets.getWidth(118);
-        final int textEnd = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, textX, n3 - gap - Assets.getWidth(118));
+        MathUtil.wrapText(vector, font, Assets.getString(91), width - gap - Assets.getWidth(118));
+        MathUtil.wrapText(vector2, font, Assets.getString(92), width - gap - Assets.getWidth(119));
+        MathUtil.wrapText(vector3, font, Assets.getString(93), width - gap - Assets.getWidth(120));
+        final int y = top + gap;
+        Game.drawAsset(graphics, 118, x + gap, y, 0);
+        final int textX = x + gap + Assets.getWidth(118);
+        final int textEnd = MathUtil.drawLinesIn(graphics, vector, Font.get(2), y, textX, width - gap - Assets.getWidth(118));
         final int iconEnd = y + Assets.getHeight(118);
         final int y2 = (iconEnd > textEnd ? iconEnd : textEnd) + gap + gap;
-        Game.drawAsset(graphics, 119, n + gap, y2, 0);
-        final int textX2 = n + gap + Assets.getWidth(119);
-        final int textEnd2 = MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y2, textX2, n3 - gap - Assets.getWidth(119));
+        Game.drawAsset(graphics, 119, x + gap, y2, 0);
+        final int textX2 = x + gap + Assets.getWidth(119);
+        final int textEnd2 = MathUtil.drawLinesIn(graphics, vector2, Font.get(2), y2, textX2, width - gap - Assets.getWidth(119));
         final int iconEnd2 = y2 + Assets.getHeight(119);
         final int y3 = (iconEnd2 > textEnd2 ? iconEnd2 : textEnd2) + gap + gap;
-        Game.drawAsset(graphics, 120, n + gap, y3, 0);
-        final int textX3 = n + gap + Assets.getWidth(120);
-        final int textEnd3 = MathUtil.drawLinesIn(graphics, vector3, Font.get(2), y3, textX3, n3 - gap - Assets.getWidth(120));
+        Game.drawAsset(graphics, 120, x + gap, y3, 0);
+        final int textX3 = x + gap + Assets.getWidth(120);
+        final int textEnd3 = MathUtil.drawLinesIn(graphics, vector3, Font.get(2), y3, textX3, width - gap - Assets.getWidth(120));
         final int iconEnd3 = y3 + Assets.getHeight(120);
         return (iconEnd3 > textEnd3 ? iconEnd3 : textEnd3) + font.getHeight();
     }
@@ -1629,9 +1629,9 @@ public class GameMenu extends BaseCanvas implements Listener
      * Records the content size used for scroll limits. The return value is always null and is not
      * used.
      */
-    private static Graphics setPanelSize(final int n, final int n2) {
-        GameMenu.panelWidth = n;
-        GameMenu.panelHeight = n2;
+    private static Graphics setPanelSize(final int width, final int height) {
+        GameMenu.panelWidth = width;
+        GameMenu.panelHeight = height;
         return null;
     }
 
@@ -1640,10 +1640,10 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Opens the help panel for screen n. It resets scroll and panel assets, then measures the
+     * Opens the help panel for the screen. It resets scroll and panel assets, then measures the
      * content. Unknown screens return early and leave panelIndex at -1, so nothing is painted.
      */
-    public static void openPanel(final int n) {
+    public static void openPanel(final int screen) {
         setMenuVisible(true);
         resetState();
         GameMenu.lastPointerY = 0;
@@ -1659,7 +1659,7 @@ public class GameMenu extends BaseCanvas implements Listener
         // menuSelection percent of the height.
         final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
         final int index;
-        switch (n) {
+        switch (screen) {
             case 17: {
                 int height = layoutFirstSection(null, 0, 0, width);
                 // The height is at least the visible window height, so a short text never gives a
@@ -1729,15 +1729,15 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Wraps s to 98 percent of the width. The block starts half its own height below n. An empty
+     * Wraps text to 98 percent of the width. The block starts half its own height below y. An empty
      * wrap draws nothing.
      */
-    private static void paintWrappedAt(final Graphics graphics, final String s, final int n) {
+    private static void paintWrappedAt(final Graphics graphics, final String text, final int y) {
         final Font font = Font.get(2);
         final Vector vector = new Vector();
-        MathUtil.wrapText(vector, font, s, MathUtil.percentOf(98, Game.getWidth()));
+        MathUtil.wrapText(vector, font, text, MathUtil.percentOf(98, Game.getWidth()));
         if (vector.size() > 0) {
-            MathUtil.drawLines(graphics, vector, font, n + (vector.size() * font.getHeight() >> 1));
+            MathUtil.drawLines(graphics, vector, font, y + (vector.size() * font.getHeight() >> 1));
         }
     }
 
@@ -1751,44 +1751,44 @@ public class GameMenu extends BaseCanvas implements Listener
      */
     public static void paintPanel(final Graphics graphics) {
         if (GameMenu.panelIndex != -1) {
-            final int n = getContentHeight() + MathUtil.percentOf(3, Game.getHeight());
+            final int introY = getContentHeight() + MathUtil.percentOf(3, Game.getHeight());
             switch (BaseCanvas.getScreen()) {
                 case 17: {
                     paintTitle(graphics, Assets.getString(74));
-                    paintWrappedAt(graphics, Assets.getString(76), n);
+                    paintWrappedAt(graphics, Assets.getString(76), introY);
                     break;
                 }
                 case 18: {
                     paintTitle(graphics, Assets.getString(74));
-                    paintWrappedAt(graphics, Assets.getString(77), n);
+                    paintWrappedAt(graphics, Assets.getString(77), introY);
                     break;
                 }
                 case 19: {
                     paintTitle(graphics, Assets.getString(74));
-                    paintWrappedAt(graphics, Assets.getString(78), n);
+                    paintWrappedAt(graphics, Assets.getString(78), introY);
                     break;
                 }
                 case 20: {
                     paintTitle(graphics, Assets.getString(74));
-                    paintWrappedAt(graphics, Assets.getString(79), n);
+                    paintWrappedAt(graphics, Assets.getString(79), introY);
                     break;
                 }
                 case 21: {
                     paintTitle(graphics, Assets.getString(145));
-                    paintWrappedAt(graphics, "", n);
+                    paintWrappedAt(graphics, "", introY);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            final int n2 = n + (Font.get(2).getHeight() << 1);
+            final int introEnd = introY + (Font.get(2).getHeight() << 1);
             final int width = GameMenu.panelWidth;
             final int height = GameMenu.panelHeight;
             int offset;
             // offset starts as panelTop. It becomes the bounce offset only when an animator
             // exists.
-            GameMenu.panelTop = offset = n2 + (Font.get(2).getHeight() >> 1);
+            GameMenu.panelTop = offset = introEnd + (Font.get(2).getHeight() >> 1);
             final int x = Game.getWidth() - width >> 1;
             final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
             final int visible = bottom - GameMenu.panelTop;
@@ -1828,43 +1828,43 @@ public class GameMenu extends BaseCanvas implements Listener
                 // pixels.
                 offset = GameMenu.arrowAnimator.position >> 10 >> 2;
             }
-            // b3 is true when content is scrolled above the top. b4 is true when content runs past
-            // the bottom. Each controls its own arrow.
-            final boolean b3 = GameMenu.scrollOffset < 0;
-            final boolean b4 = GameMenu.panelTop + GameMenu.scrollOffset + height > bottom;
-            if (b3 && !b4) {
+            // moreAbove is true when content is scrolled above the top. moreBelow is true when content
+            // runs past the bottom. Each controls its own arrow.
+            final boolean moreAbove = GameMenu.scrollOffset < 0;
+            final boolean moreBelow = GameMenu.panelTop + GameMenu.scrollOffset + height > bottom;
+            if (moreAbove && !moreBelow) {
                 GameMenu.topArrowBouncing = true;
                 GameMenu.bottomArrowBouncing = false;
             }
-            if (b4 && !b3) {
+            if (moreBelow && !moreAbove) {
                 GameMenu.topArrowBouncing = false;
                 GameMenu.bottomArrowBouncing = true;
             }
             // Both arrows stop together, but only at phase 0, so they do not freeze in mid-bounce.
-            if (b3 && b4 && offset == 0) {
+            if (moreAbove && moreBelow && offset == 0) {
                 GameMenu.bottomArrowBouncing = false;
                 GameMenu.topArrowBouncing = false;
                 GameMenu.arrowsStill = true;
             }
-            if ((!b3 || !b4) && offset == 0) {
+            if ((!moreAbove || !moreBelow) && offset == 0) {
                 GameMenu.arrowsStill = false;
             }
             if (GameMenu.arrowsStill) {
                 offset = 0;
             }
-            int n9 = 0;
-            int n10 = 0;
-            if (b3) {
+            int topShift = 0;
+            int bottomShift = 0;
+            if (moreAbove) {
                 if (GameMenu.topArrowBouncing) {
-                    n9 = offset;
+                    topShift = offset;
                 }
-                Game.drawAsset(graphics, 93, 1, n9 + GameMenu.panelTop, 0);
+                Game.drawAsset(graphics, 93, 1, topShift + GameMenu.panelTop, 0);
             }
-            if (b4) {
+            if (moreBelow) {
                 if (GameMenu.bottomArrowBouncing) {
-                    n10 = offset;
+                    bottomShift = offset;
                 }
-                Game.drawAsset(graphics, 92, 1, n10 + bottom - Assets.getHeight(92), 0);
+                Game.drawAsset(graphics, 92, 1, bottomShift + bottom - Assets.getHeight(92), 0);
             }
         }
         MenuNavigator.paintAll(graphics, getList(1), -1, -1, -1, -1, -1, 0, 0);
@@ -1881,9 +1881,9 @@ public class GameMenu extends BaseCanvas implements Listener
         if (GameMenu.arrowAnimator != null) {
             GameMenu.arrowAnimator.step();
         }
-        final int n = GameMenu.panelHeight;
+        final int contentHeight = GameMenu.panelHeight;
         final Font font = Font.get(2);
-        final int n2 = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
+        final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
         // Press and release only re-anchor the drag, so the first move after a press does not
         // jump.
         if (InputState.consumeTap() || InputState.consumeFire()) {
@@ -1891,49 +1891,49 @@ public class GameMenu extends BaseCanvas implements Listener
         }
         // Drags count only when they start above the button row and the pointer state is 2.
         if (GameMenu.lastPointerY < MathUtil.percentOf(menuSelection, Game.getHeight()) && InputState.getEventType() == 2) {
-            final int n3 = GameMenu.lastPointerY - InputState.getEventY();
+            final int dragged = GameMenu.lastPointerY - InputState.getEventY();
             // Dragging down raises scrollOffset toward 0 and clamps at 0.
-            if (n3 < 0) {
-                final int n4;
+            if (dragged < 0) {
+                final int offset;
                 if (GameMenu.scrollOffset < 0) {
-                    n4 = ((GameMenu.scrollOffset + Math.abs(n3) > 0) ? 0 : (GameMenu.scrollOffset + Math.abs(n3)));
+                    offset = ((GameMenu.scrollOffset + Math.abs(dragged) > 0) ? 0 : (GameMenu.scrollOffset + Math.abs(dragged)));
                 }
                 else {
-                    n4 = 0;
+                    offset = 0;
                 }
-                GameMenu.scrollOffset = n4;
+                GameMenu.scrollOffset = offset;
             }
-            else if (GameMenu.panelTop + GameMenu.scrollOffset + n > n2) {
-                final int n5;
-                final int n6;
+            else if (GameMenu.panelTop + GameMenu.scrollOffset + contentHeight > bottom) {
+                final int base;
+                final int step;
                 // Dragging up is clamped so the content bottom stops at the window bottom.
-                if (GameMenu.scrollOffset - n3 < n2 - n - GameMenu.panelTop) {
-                    n5 = n2 - n;
-                    n6 = GameMenu.panelTop;
+                if (GameMenu.scrollOffset - dragged < bottom - contentHeight - GameMenu.panelTop) {
+                    base = bottom - contentHeight;
+                    step = GameMenu.panelTop;
                 }
                 else {
-                    n5 = GameMenu.scrollOffset;
-                    n6 = n3;
+                    base = GameMenu.scrollOffset;
+                    step = dragged;
                 }
-                GameMenu.scrollOffset = n5 - n6;
+                GameMenu.scrollOffset = base - step;
             }
             GameMenu.lastPointerY = InputState.getEventY();
         }
-        final int l = Game.getKey();
+        final int key = Game.getKey();
         // Game action 16 activates the focused button. Keys are cleared, so one press fires one
         // action.
-        if (Game.toAction(l) == 16) {
+        if (Game.toAction(key) == 16) {
             MenuNavigator.activate(getList(1));
             Game.clearKeys();
         }
-        if (Game.toAction(l) == 2) {
-            if (GameMenu.panelTop + GameMenu.scrollOffset + n > n2) {
+        if (Game.toAction(key) == 2) {
+            if (GameMenu.panelTop + GameMenu.scrollOffset + contentHeight > bottom) {
                 final int base;
                 final int step;
                 // Each key step scrolls by two text lines, clamped to the same lower limit as
                 // dragging.
-                if (GameMenu.scrollOffset - (font.getHeight() << 1) < n2 - n - GameMenu.panelTop) {
-                    base = n2 - n;
+                if (GameMenu.scrollOffset - (font.getHeight() << 1) < bottom - contentHeight - GameMenu.panelTop) {
+                    base = bottom - contentHeight;
                     step = GameMenu.panelTop;
                 }
                 else {
@@ -1944,7 +1944,7 @@ public class GameMenu extends BaseCanvas implements Listener
             }
             Game.clearKeys();
         }
-        if (Game.toAction(l) == 1) {
+        if (Game.toAction(key) == 1) {
             if (GameMenu.scrollOffset < 0) {
                 GameMenu.scrollOffset += font.getHeight() << 1;
             }
@@ -1959,24 +1959,24 @@ public class GameMenu extends BaseCanvas implements Listener
      * Lists the counts in Board.bestScores centered vertically. It stops at the first count below 1
      * after the first row; the first row always shows.
      */
-    public static void paintLevelList(final Graphics graphics) {
-        final int b = MathUtil.percentOf(20, Game.getWidth());
-        int n = 0;
+    public static void paintBestScores(final Graphics graphics) {
+        final int iconX = MathUtil.percentOf(20, Game.getWidth());
+        int height = 0;
         boolean counted = false;
         // Measures the same rows the draw loop will show, so the list can be centered.
-        for (int n2 = 0; n2 < Board.bestScores.length && (!counted || Board.bestScores[n2] >= 1); counted = true, n2++) {
-            n = n + Assets.getHeight(82) + Board.getMaxTextWidth() + Assets.getHeight(82);
+        for (int row = 0; row < Board.bestScores.length && (!counted || Board.bestScores[row] >= 1); counted = true, row++) {
+            height = height + Assets.getHeight(82) + Board.getMaxTextWidth() + Assets.getHeight(82);
         }
-        final int start = (Game.getHeight() - n >> 1) + Board.getMaxTextWidth() + (Board.getMaxTextWidth() >> 1);
-        boolean b3 = false;
+        final int start = (Game.getHeight() - height >> 1) + Board.getMaxTextWidth() + (Board.getMaxTextWidth() >> 1);
+        boolean shown = false;
         int y = start + paintSeparator(graphics, start);
         for (int i = 0; i < Board.bestScores.length; ++i) {
-            if (b3 && Board.bestScores[i] < 1) {
+            if (shown && Board.bestScores[i] < 1) {
                 return;
             }
             // An icon id of 0 means the row has no icon.
             if (Board.scoreIds[i] != 0) {
-                Game.drawAsset(graphics, Board.scoreIds[i], b, y, 0);
+                Game.drawAsset(graphics, Board.scoreIds[i], iconX, y, 0);
             }
             final Font font = Font.get(0);
             final String str = "" + Board.bestScores[i];
@@ -1984,20 +1984,20 @@ public class GameMenu extends BaseCanvas implements Listener
             font.drawString(graphics, str, font.centerX(str), y + offset);
             final int sepY = y + Board.getMaxTextWidth();
             y = sepY + paintSeparator(graphics, sepY);
-            b3 = true;
+            shown = true;
         }
     }
 
     @Override
-    public final void onWidgetEvent(final Widget widget, final int n, final int n2, final int n3, final boolean b) {
-        if (widget != null && b) {
+    public final void onWidgetEvent(final Widget widget, final int col, final int row, final int value, final boolean fired) {
+        if (widget != null && fired) {
             switch (BaseCanvas.getScreen()) {
                 case 14: {
-                    runAction(n3);
+                    playLevel(value);
                     break;
                 }
                 case 24: {
-                    BaseCanvas.setLanguage(n3);
+                    BaseCanvas.setLanguage(value);
                     BaseCanvas.applySelection(1);
                     return;
                 }
@@ -2008,14 +2008,14 @@ public class GameMenu extends BaseCanvas implements Listener
         }
     }
 
-    public static void paintMenuBox(final Graphics graphics) {
+    public static void paintNoLives(final Graphics graphics) {
         final Font font = Font.get(0);
-        final int b = MathUtil.percentOf(30, Game.getHeight());
+        final int textY = MathUtil.percentOf(30, Game.getHeight());
         final Vector vector = new Vector();
         MathUtil.wrapText(vector, font, Assets.getString(104), MathUtil.percentOf(80, Game.getWidth()));
-        MathUtil.drawLines(graphics, vector, font, b);
-        final int b2 = MathUtil.percentOf(50, Game.getHeight());
-        final int height = b2 + paintSeparator(graphics, b2) + Assets.getHeight(82);
+        MathUtil.drawLines(graphics, vector, font, textY);
+        final int sepY = MathUtil.percentOf(50, Game.getHeight());
+        final int rowY = sepY + paintSeparator(graphics, sepY) + Assets.getHeight(82);
         final ItemGroup itemGroup = new ItemGroup();
         final Drawable[] array = new Drawable[4];
         // The cost line shows the missing lives times 5. For example, 1 life left gives x3 = 15.
@@ -2025,12 +2025,12 @@ public class GameMenu extends BaseCanvas implements Listener
         array[1] = new TextLabel(s, 1);
         array[2] = new IconItem(89);
         array[3] = new TextLabel("" + 5 * missing, 1);
-        for (int n6 = 0; n6 < array.length; ++n6) {
-            itemGroup.add(array[n6]);
+        for (int i = 0; i < array.length; ++i) {
+            itemGroup.add(array[i]);
         }
-        itemGroup.paint(graphics, itemGroup.getCenteredX(), height);
-        final int n7 = height + itemGroup.height;
+        itemGroup.paint(graphics, itemGroup.getCenteredX(), rowY);
+        final int rowBottom = rowY + itemGroup.height;
         ItemGroup.releaseAll(array);
-        paintSeparator(graphics, n7 + Assets.getHeight(82));
+        paintSeparator(graphics, rowBottom + Assets.getHeight(82));
     }
 }

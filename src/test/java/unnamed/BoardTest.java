@@ -33,7 +33,7 @@ public class BoardTest {
          Music.scores[0] = recorded;
          Music.unlockedLevels[1] = false;
          Music.setValue(3, 4, false);
-         GameMenu.runAction(1);
+         GameMenu.playLevel(1);
       }
       // The pause button takes taps once every column has landed.
       Host.waitFor("drop-in", () -> BaseCanvas.getScreen() == 5

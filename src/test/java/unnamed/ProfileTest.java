@@ -35,12 +35,12 @@ public class ProfileTest {
       }
    }
 
-   /** Through the level map's path: runAction sets the level and shows screen 15, which starts it. */
+   /** Through the level map's path: playLevel sets the level and shows screen 15, which starts it. */
    @Test
    public void aLevelStartUsesALifeThatComesBackAfterItsWait() throws Exception {
       synchronized (BaseCanvas.class) {
          Music.setValue(3, 4, false);
-         GameMenu.runAction(1);
+         GameMenu.playLevel(1);
          assertEquals(5, BaseCanvas.getScreen());
          assertEquals(3, Music.getStat(3));
          Board.dispose();
@@ -68,7 +68,7 @@ public class ProfileTest {
          Music.getStat(3); // full lives: no refill under way
          Music.setValue(3, 0, false);
          Music.setValue(2, 19, false);
-         GameMenu.runAction(1);
+         GameMenu.playLevel(1);
          assertEquals(25, BaseCanvas.getScreen());
          assertEquals(0, Music.getStat(3));
          MenuNavigator.findById(GameMenu.getList(1), 3).fire();
