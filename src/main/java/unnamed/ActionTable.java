@@ -1,5 +1,5 @@
 /*
- * The actions removeFlagged draws after a clear, by index: the type each may place in the first
+ * The actions placeSpecialTile draws after a clear, by index: the type each may place in the first
  * empty cell. -1 places nothing; 101 and 102 are the kinds randomTile draws from (a converter, a
  * paired kind).
  */

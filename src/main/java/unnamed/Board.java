@@ -92,7 +92,7 @@ public final class Board
         hintShown = false;
         warned = false;
         dropping = false;
-        maxColumn = 0;
+        refillDepth = 0;
         Assets.unload(buildId());
         Game.release();
     }
@@ -261,7 +261,7 @@ public final class Board
                 // gemCount comes from the tier of the possibly raised level. bonusLeft is derived
                 // from gemCount and the score; bonusShown keeps that starting figure for display
                 // while bonusLeft is drained.
-                setGemCount(penaltyScore(getLevelIndex()));
+                setGemCount(bonusPercent(getLevelIndex()));
                 bonusLeft = MathUtil.percentOf(getGemCount(), getScore());
                 bonusShown = bonusLeft;
                 phaseTimer.setRange(Game.getHeight() >> 1, Game.getHeight() >> 1);
@@ -357,8 +357,7 @@ public final class Board
             to = 5;
             break;
         }
-        byte type = (byte) MathUtil.random(from, to);
-        return type;
+        return (byte) MathUtil.random(from, to);
     }
 
     public static final void setDifficulty(int value)
@@ -382,7 +381,7 @@ public final class Board
         totalScore = 0;
         bonusPoints = 0;
         dropping = false;
-        maxColumn = 0;
+        refillDepth = 0;
         Tile.prepare();
         scoreFont = Font.get(0);
         labelFont = Font.get(1);
@@ -500,8 +499,8 @@ public final class Board
         cursorRow = 4;
         // -1 never equals a real cell, so the first tap of a game always passes the repeat check
         // in selectTile and tryAction.
-        hintRow = -1;
-        hintCol = -1;
+        lastTapRow = -1;
+        lastTapCol = -1;
         lastType = -1;
         floatTimer = new Buffer();
         phaseTimer = new Buffer();
@@ -549,7 +548,7 @@ public final class Board
      * Puts every tile's y back on its grid row. painting moves y during the drop-in, so this runs
      * after that animation ends and again after each refill.
      */
-    private static void unusedTick()
+    private static void snapTilesToRows()
     {
         for (int col = 0; col < 7; col++)
         {
@@ -580,7 +579,7 @@ public final class Board
                 // All seven columns have landed. Offsets are dropped, y is restored, the countdown
                 // is reloaded, and the first highlight is requested before play state 1 begins.
                 dropOffsets = null;
-                unusedTick();
+                snapTilesToRows();
                 enterState(Music.getMoves());
                 beginHint();
                 setState(1);
@@ -598,7 +597,7 @@ public final class Board
      * and lifts them above the board. Later calls lower them until none is left above its row,
      * then play resumes.
      */
-    private static void updateMatch()
+    private static void updateRefill()
     {
         try
         {
@@ -615,14 +614,14 @@ public final class Board
             int sameLeft = MathUtil.random(0, 5);
             // Fall speed grows with the deepest refill: one tile height plus half a tile for each
             // empty cell in that column. With 24-pixel tiles and a depth of 3 this is 60 per tick.
-            speed += (Tile.getHeight() >> 1) * maxColumn;
+            speed += (Tile.getHeight() >> 1) * refillDepth;
             if (!dropping)
             {
                 for (int col = 0; col < 7; col++)
                     if (highest < columnCounts[col])
                         highest = columnCounts[col];
 
-                maxColumn = highest;
+                refillDepth = highest;
                 for (int col = 0; col < 7; col++)
                     if (columnCounts[col] != 0)
                     {
@@ -666,7 +665,7 @@ public final class Board
                 return;
             // Done falling. Offsets are cleared and dropping is reset, so the next collapse starts
             // a fresh first phase.
-            unusedTick();
+            snapTilesToRows();
             setState(1);
             fallOffsets = null;
             columnCounts = null;
@@ -690,7 +689,7 @@ public final class Board
      * State 4 step. The burst frames of image 18 play once, one per tick. Then every burst cell is
      * emptied and the columns collapse into state 3.
      */
-    private static void updateRefill()
+    private static void updateBurst()
     {
         animFrame++;
         if (animFrame >= ImageBank.get(18).length)
@@ -714,7 +713,7 @@ public final class Board
      * State 5 step. It counts animFrame down to zero and then collapses the columns the same way
      * state 4 does.
      */
-    private static void updateFallback()
+    private static void updateCollapseDelay()
     {
         if (animFrame > 0)
         {
@@ -751,7 +750,7 @@ public final class Board
             dropRow--;
             return;
         }
-        // The flagged group becomes empty cells (-1) before removeFlagged runs, so it can find an
+        // The flagged group becomes empty cells (-1) before placeSpecialTile runs, so it can find an
         // empty cell to place a special tile in. collapseColumns then moves that tile along with
         // the rest.
         for (int col = 0; col < 7; col++)
@@ -765,7 +764,7 @@ public final class Board
 
         }
 
-        removeFlagged();
+        placeSpecialTile();
         collapseColumns();
         dropRow = 0;
         dropOffsets = new int[7];
@@ -777,7 +776,7 @@ public final class Board
 
     /**
      * Draws asset 3 as the frame, then asset 0 clipped to a width worked out from value and max
-     * through MathUtil.percent, so the fill grows with value. value is capped at max first.
+     * through MathUtil.percentOf, so the fill grows with value. value is capped at max first.
      */
     private static void paintBar(Graphics graphics, int max, int value)
     {
@@ -1115,15 +1114,15 @@ public final class Board
             break;
 
         case 3:
-            updateMatch();
-            break;
-
-        case 4:
             updateRefill();
             break;
 
+        case 4:
+            updateBurst();
+            break;
+
         case 5:
-            updateFallback();
+            updateCollapseDelay();
             break;
 
         case 6:
@@ -1205,7 +1204,7 @@ public final class Board
                 resetCascade(false);
             }
             // The group's type is recorded for goal counting in applyResult and for the refill in
-            // updateMatch.
+            // updateRefill.
             lastType = tiles[col][row].type;
             boolean changed = false;
             // Compares the board with the copy taken at the last accepted tap. The tap is accepted
@@ -1216,7 +1215,7 @@ public final class Board
             {
                 int scanCol = 0;
                 while (scanCol < 7) 
-                    if (lastTiles[scanCol][scanRow] != tiles[scanCol][scanRow].type || hintCol != col || hintRow != row)
+                    if (lastTiles[scanCol][scanRow] != tiles[scanCol][scanRow].type || lastTapCol != col || lastTapRow != row)
                     {
                         for (int copyRow = 0; copyRow < 8; copyRow++)
                         {
@@ -1225,8 +1224,8 @@ public final class Board
 
                         }
 
-                        hintCol = col;
-                        hintRow = row;
+                        lastTapCol = col;
+                        lastTapRow = row;
                         changed = true;
                         break;
                     } else
@@ -1304,7 +1303,7 @@ public final class Board
                 {
                     int scanCol = 0;
                     while (scanCol < 7) 
-                        if (tiles[scanCol][scanRow].type != lastTilesAlt[scanCol][scanRow] || hintCol != col || hintRow != row)
+                        if (tiles[scanCol][scanRow].type != lastTilesAlt[scanCol][scanRow] || lastTapCol != col || lastTapRow != row)
                         {
                             for (int copyRow = 0; copyRow < 8; copyRow++)
                             {
@@ -1313,8 +1312,8 @@ public final class Board
 
                             }
 
-                            hintCol = col;
-                            hintRow = row;
+                            lastTapCol = col;
+                            lastTapRow = row;
                             handled = true;
                             break;
                         } else
@@ -1514,9 +1513,9 @@ public final class Board
         // down over each empty cell it meets, and the top row is then set empty.
         try
         {
-            // Resetting these makes the next updateMatch run its first, refilling phase.
+            // Resetting these makes the next updateRefill run its first, refilling phase.
             dropping = false;
-            maxColumn = 0;
+            refillDepth = 0;
             fallOffsets = new int[7][8];
             columnCounts = new int[7];
             int emptyCounts[] = new int[7];
@@ -1580,7 +1579,7 @@ public final class Board
     }
 
     // Picks a random action and may place a special tile in the first empty cell.
-    private static void removeFlagged()
+    private static void placeSpecialTile()
     {
         try
         {
@@ -1928,8 +1927,7 @@ public final class Board
         {
             for (int row = 0; row < 8; row++)
             {
-                RemovalResult result;
-                if ((count = (result = probeRemoval(col, row, false)).count) >= 3)
+                if ((count = probeRemoval(col, row, false).count) >= 3)
                 {
                     found = true;
                     break;
@@ -1964,7 +1962,6 @@ public final class Board
         if (hintShown && hintTiles == null)
         {
             hintTiles = new Tile[2];
-            Object obj = null;
             // Makes up to 56 attempts at three cells in a row, either across or down from a random
             // start. The start ranges are kept small enough that two steps stay inside the grid.
             // Locked or gem cells end an attempt. The next two cells take the first cell's type.
@@ -2074,8 +2071,7 @@ public final class Board
      */
     private static void applyResult(RemovalResult result, int col, int row, boolean missed)
     {
-        String message;
-        message = "";
+        String message = "";
         boolean show = false;
         if (missed)
         {
@@ -2421,7 +2417,7 @@ public final class Board
     }
 
     /**
-     * levelCost and penaltyScore index their tables with the same tier, which can equal
+     * levelCost and bonusPercent index their tables with the same tier, which can equal
      * Tables.thresholds.length.
      */
     private static int levelCost(int level)
@@ -2429,7 +2425,7 @@ public final class Board
         return Tables.coinCounts[tierIndex(level)];
     }
 
-    public static final int penaltyScore(int level)
+    public static final int bonusPercent(int level)
     {
         return Tables.bonusPercents[tierIndex(level)] * 10;
     }
@@ -2733,31 +2729,31 @@ public final class Board
         scoreIds[0] = 121;
         scoreIds[1] = 122;
         scoreIds[2] = 123;
-        maxTextWidth = 0;
-        getMaxTextWidth();
+        maxIconHeight = 0;
+        getMaxIconHeight();
     }
 
     /**
      * Cached: it is measured only while the cached value is zero or less, taking the largest
      * Assets.getHeight among the non-zero ids.
      */
-    public static int getMaxTextWidth()
+    public static int getMaxIconHeight()
     {
         try
         {
-            if (maxTextWidth <= 0)
+            if (maxIconHeight <= 0)
             {
                 for (int i = 0; i < scoreIds.length; i++)
-                    if (scoreIds[i] != 0 && maxTextWidth < Assets.getHeight(scoreIds[i]))
-                        maxTextWidth = Assets.getHeight(scoreIds[i]);
+                    if (scoreIds[i] != 0 && maxIconHeight < Assets.getHeight(scoreIds[i]))
+                        maxIconHeight = Assets.getHeight(scoreIds[i]);
 
             }
         }
         catch (Exception exception)
         {
-            return maxTextWidth;
+            return maxIconHeight;
         }
-        return maxTextWidth;
+        return maxIconHeight;
     }
 
     public static int getBestScore()
@@ -2806,14 +2802,14 @@ public final class Board
 
     /**
      * Lays out five goal frames from 19% of the screen width, each a frame's width plus 5% apart.
-     * statX supplies each goal's icon id and Goals.targets its target.
+     * goalIconIds supplies each goal's icon id and Goals.targets its target.
      */
     private static void paintStats(Graphics graphics)
     {
         int left = MathUtil.percentOf(19, Game.getWidth());
         for (int i = 0; i < 5; i++)
         {
-            paintStatRow(graphics, left, statX[i], (new StringBuffer()).append("").append(Goals.targets[difficultyIndex][i]).toString(), starCounts[i], Goals.targets[difficultyIndex][i]);
+            paintStatRow(graphics, left, goalIconIds[i], (new StringBuffer()).append("").append(Goals.targets[difficultyIndex][i]).toString(), starCounts[i], Goals.targets[difficultyIndex][i]);
             left += Assets.getWidth(124) + MathUtil.percentOf(5, Assets.getWidth(124));
         }
 
@@ -2826,11 +2822,10 @@ public final class Board
         int iconHeight = Assets.getHeight(iconId);
         Game.drawAsset(graphics, 124, left, top, 0);
         Game.saveClip(graphics);
-        int percent;
         // The icon is revealed from the bottom as collected nears target. Target 20 with 10
-        // collected gives (11 * 100) / 20 = 55, so MathUtil.percent(55, iconHeight) of the icon is
+        // collected gives (11 * 100) / 20 = 55, so MathUtil.percentOf(55, iconHeight) of the icon is
         // clipped from the top.
-        int hidden = MathUtil.percentOf(percent = (((target + 1) - collected) * 100) / target, iconHeight);
+        int hidden = MathUtil.percentOf((((target + 1) - collected) * 100) / target, iconHeight);
         graphics.setClip(left, top + hidden, Assets.getWidth(124), Assets.getHeight(124) - hidden);
         Game.drawAsset(graphics, iconId, left + (Assets.getWidth(124) - iconWidth >> 1), top + (Assets.getHeight(124) - iconHeight >> 1), 0);
         Game.restoreClip(graphics);
@@ -2902,7 +2897,7 @@ public final class Board
      */
     private static int dropOffsets[];
     /**
-     * Cells each column must refill, set by collapseColumns and read by updateMatch.
+     * Cells each column must refill, set by collapseColumns and read by updateRefill.
      */
     private static int columnCounts[];
     private static int fallOffsets[][];
@@ -2927,8 +2922,8 @@ public final class Board
     private static int boardY;
     private static int cursorCol;
     private static int cursorRow;
-    private static int hintCol;
-    private static int hintRow;
+    private static int lastTapCol;
+    private static int lastTapRow;
     private static byte lastType;
     private static int bonusPoints;
     private static int score;
@@ -2955,7 +2950,7 @@ public final class Board
     private static int dropTime;
     private static boolean hintPending;
     private static boolean dropping;
-    private static int maxColumn;
+    private static int refillDepth;
     private static byte animStates[][];
     private static byte animFrames[][];
     private static int gemFrame;
@@ -2985,7 +2980,7 @@ public final class Board
     private static boolean bonusPending;
     public static int bestScores[];
     public static int scoreIds[];
-    private static int maxTextWidth;
+    private static int maxIconHeight;
     private static int difficultyIndex = 0;
     /**
      * Goal progress per slot, filled by applyResult and compared with Goals.targets in checkStars.
@@ -2996,7 +2991,7 @@ public final class Board
     /**
      * Icon asset id drawn for each of the five goals.
      */
-    private static int statX[] = {
+    private static int goalIconIds[] = {
         15, 7, 16, 14, 1
     };
 

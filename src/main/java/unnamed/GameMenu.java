@@ -1390,7 +1390,7 @@ public class GameMenu extends BaseCanvas implements Listener
         font.drawString(graphics, title, font.centerX(title), titleY);
         final int y = titleY + font.getHeight();
         final Font bigFont = Font.get(1);
-        final String percent = "" + Board.penaltyScore(Board.getLevelIndex()) + "%";
+        final String percent = "" + Board.bonusPercent(Board.getLevelIndex()) + "%";
         bigFont.drawString(graphics, percent, bigFont.centerX(percent), y);
         final int sepY = MathUtil.percentOf(58, Game.getHeight());
         final int afterSep = sepY + paintSeparator(graphics, sepY);
@@ -1965,9 +1965,9 @@ public class GameMenu extends BaseCanvas implements Listener
         boolean counted = false;
         // Measures the same rows the draw loop will show, so the list can be centered.
         for (int row = 0; row < Board.bestScores.length && (!counted || Board.bestScores[row] >= 1); counted = true, row++) {
-            height = height + Assets.getHeight(82) + Board.getMaxTextWidth() + Assets.getHeight(82);
+            height = height + Assets.getHeight(82) + Board.getMaxIconHeight() + Assets.getHeight(82);
         }
-        final int start = (Game.getHeight() - height >> 1) + Board.getMaxTextWidth() + (Board.getMaxTextWidth() >> 1);
+        final int start = (Game.getHeight() - height >> 1) + Board.getMaxIconHeight() + (Board.getMaxIconHeight() >> 1);
         boolean shown = false;
         int y = start + paintSeparator(graphics, start);
         for (int i = 0; i < Board.bestScores.length; ++i) {
@@ -1980,9 +1980,9 @@ public class GameMenu extends BaseCanvas implements Listener
             }
             final Font font = Font.get(0);
             final String str = "" + Board.bestScores[i];
-            final int offset = Board.getMaxTextWidth() - font.getHeight() >> 1;
+            final int offset = Board.getMaxIconHeight() - font.getHeight() >> 1;
             font.drawString(graphics, str, font.centerX(str), y + offset);
-            final int sepY = y + Board.getMaxTextWidth();
+            final int sepY = y + Board.getMaxIconHeight();
             y = sepY + paintSeparator(graphics, sepY);
             shown = true;
         }
