@@ -2,8 +2,6 @@ package unnamed;
 
 import game.CandyKing;
 
-import javax.microedition.lcdui.Displayable;
-
 public final class GameLoop extends Thread {
    public static boolean restartRequested = false;
    public static boolean watchdogEnabled = false;
@@ -20,7 +18,7 @@ public final class GameLoop extends Thread {
          while(Game.running) {
             // A screen that is hidden pauses the game. Once it is shown again, the loop keeps
             // polling the paused state.
-            if (!((Displayable)Game.currentScreen).isShown()) {
+            if (!Game.currentScreen.isShown()) {
                Game.pauseGame();
             } else {
                if (Game.paused) {

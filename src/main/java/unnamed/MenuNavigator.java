@@ -129,7 +129,7 @@ public final class MenuNavigator
 	}
 	
 	//dispatchPress:
-	public static void dispatchPress(Vector ws_, int x, int y, int k)
+	public static void dispatchPress(Vector ws_, int type, int x, int y)
 	{
 		// The first selectable widget that reports triggered wins, gets focus and becomes the
 		// selection.
@@ -147,7 +147,7 @@ public final class MenuNavigator
 			if(!isSelectable(w))
 				continue;
 			
-			w.handlePointer(x, y, k);
+			w.handlePointer(type, x, y);
 			
 			if(w.triggered)
 			{
