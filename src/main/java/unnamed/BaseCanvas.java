@@ -59,7 +59,7 @@ public class BaseCanvas {
          // The help panel takes its scroll keys before the focused widget would move on them.
          GameMenu.updatePanelScroll();
          GameMenu.flushEvents();
-         SceneController.endScene();
+         SceneController.update();
          if (screen == 5) {
             Board.tick(elapsed);
          }

@@ -502,8 +502,8 @@ public final class Board
         lastTapRow = -1;
         lastTapCol = -1;
         lastType = -1;
-        floatTimer = new Buffer();
-        phaseTimer = new Buffer();
+        floatTimer = new Motion();
+        phaseTimer = new Motion();
         phaseTimer.setRange(Game.getHeight() >> 1, Game.getHeight() >> 1);
         phaseTimer.setStep(1, 2);
         Effects.init();
@@ -2045,7 +2045,7 @@ public final class Board
         cascadeStarted = true;
         if (countMatchable() >= 3)
         {
-            cascadeTimer = new Buffer();
+            cascadeTimer = new Motion();
             if (hintPending)
                 cascadeTimer.setStep(3, -1);
             else
@@ -2876,8 +2876,8 @@ public final class Board
     }
 
     private static boolean initialized = false;
-    private static Buffer phaseTimer;
-    private static Buffer cascadeTimer;
+    private static Motion phaseTimer;
+    private static Motion cascadeTimer;
     /**
      * 1 play, 2 opening drop-in, 3 refill fall, 4 burst, 5 delay then collapse, 6 delayed clear, 7
      * time-up banner, 8 bonus panel, 9 bonus transfer, 10 end.
@@ -2964,7 +2964,7 @@ public final class Board
     private static int floatY;
     private static long floatEnd;
     private static boolean floatVisible;
-    private static Buffer floatTimer;
+    private static Motion floatTimer;
     /**
      * Sound ids for penalty steps 0 to 9, chosen by playPenaltySound.
      */

@@ -60,7 +60,7 @@ public class GameMenu extends BaseCanvas implements Listener
      * it.
      */
     private static int lastPointerY;
-    private static Buffer arrowAnimator;
+    private static Motion arrowAnimator;
     /**
      * Set when both scroll arrows show and the bounce phase is at 0. It then keeps both arrows
      * still until one end of the content is reached.
@@ -1651,7 +1651,7 @@ public class GameMenu extends BaseCanvas implements Listener
         if (GameMenu.arrowAnimator == null) {
             // Created only once per panel lifecycle. resetState drops it, so each openPanel call
             // starts a fresh animator.
-            GameMenu.arrowAnimator = new Buffer(25600);
+            GameMenu.arrowAnimator = new Motion(25600);
             GameMenu.arrowAnimator.setTarget(25600);
         }
         final int width = Assets.getWidth(77) - MathUtil.percentOf(18, Assets.getWidth(77));

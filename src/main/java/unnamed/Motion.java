@@ -8,10 +8,10 @@ package unnamed;
  * toward the first while reversed, and returns it. isComplete tells when it is there.
  *
  * A bounce: step moves position up by the step size to the target and down again to 0. While it
- * rises the buffer is visible, so it blinks; each return to 0 ends a cycle, and setStep's cycle
+ * rises the motion is visible, so it blinks; each return to 0 ends a cycle, and setStep's cycle
  * count (-1 for no end) says when it is expired and stays hidden.
  */
-public final class Buffer {
+public final class Motion {
    /**
     * The bounce value, from 0 to the target.
     */
@@ -29,13 +29,13 @@ public final class Buffer {
    private int cycles = -1;
    private boolean falling;
 
-   public Buffer() {
+   public Motion() {
    }
 
    /**
     * Starts the bounce at the given position.
     */
-   public Buffer(int position) {
+   public Motion(int position) {
       this.position = position;
    }
 

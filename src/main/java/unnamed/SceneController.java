@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Image;
 
 public final class SceneController extends GameMenu {
    private static boolean running = false;
-   private static Buffer menu;
+   private static Motion menu;
    private static int baseY;
-   private static int menuX;
+   private static int restY;
    private static int state;
    private static int iconId;
    private static String title;
    private static Vector lines;
    private static Font font;
    private static Widget okButton;
-   private static Widget callback;
+   private static Widget owner;
    private static int countdown;
-   private static int pendingAction2;
+   private static int pendingAction;
    private static int actionDelay;
    private static int phase = 0;
 
@@ -43,11 +43,11 @@ public final class SceneController extends GameMenu {
    }
 
    public static void requestAction(int action) {
-      // Only a scene that is waiting can be closed. The action runs from endScene after a delay of
+      // Only a scene that is waiting can be closed. The action runs from update after a delay of
       // 5 calls.
       if (isWaiting() && getPhase() != 1) {
          setPhase(4);
-         pendingAction2 = action;
+         pendingAction = action;
          actionDelay = 5;
          // The scene slides back out and is gone by the time the action runs.
          countdown = actionDelay;
@@ -139,20 +139,20 @@ public final class SceneController extends GameMenu {
    }
 
    public static void clearAction() {
-      pendingAction2 = -1;
+      pendingAction = -1;
       actionDelay = 0;
    }
 
-   public static void endScene() {
+   public static void update() {
       // The pending action waits out its delay before it runs. The slide-out below keeps advancing
       // meanwhile.
       if (actionDelay > 0) {
          --actionDelay;
-      } else if (pendingAction2 != -1) {
+      } else if (pendingAction != -1) {
          Game.setInputLocked(false);
          // Actions 8 to 11 are the ids given to the pause-list widgets in openScene. The scene
          // only unlocks input and switches screens here.
-         switch(pendingAction2) {
+         switch(pendingAction) {
          case 8:
             BaseCanvas.setScreen(5);
             Board.setLocked(false);
@@ -175,7 +175,7 @@ public final class SceneController extends GameMenu {
             break;
          }
 
-         pendingAction2 = -1;
+         pendingAction = -1;
       }
 
       if (running) {
@@ -196,7 +196,7 @@ public final class SceneController extends GameMenu {
          switch(getPhase()) {
          case 1:
          case 2:
-            // The buffer steps twice per tick while sliding in. baseY follows its returned
+            // The motion steps twice per tick while sliding in. baseY follows its returned
             // position.
             baseY = menu.update();
             baseY = menu.update();
@@ -261,17 +261,17 @@ public final class SceneController extends GameMenu {
       setPhase(0);
       running = false;
       reset();
-      if (callback != null) {
+      if (owner != null) {
          // The owner widget that was deactivated when the scene opened is made active again.
-         callback.setActive(true);
-         callback = null;
+         owner.setActive(true);
+         owner = null;
       }
 
    }
 
    public static void openScene(int sceneState, int icon, String message, String caption, Widget owner) {
       if (owner != null) {
-         callback = owner;
+         SceneController.owner = owner;
          // The owner stays inactive until endSceneAndReset re-enables it.
          owner.setActive(false);
       }
@@ -320,12 +320,12 @@ public final class SceneController extends GameMenu {
          break;
       }
 
-      menu = new Buffer();
+      menu = new Motion();
       int panelHeight = Assets.getHeight(84);
-      // menuX centres the panel vertically. The buffer is given a bound of 4 times the panel
+      // restY centres the panel vertically. The motion is given a bound of 4 times the panel
       // height.
-      menuX = Game.getHeight() - panelHeight >> 1;
-      menu.setBounds(menuX, panelHeight << 2);
+      restY = Game.getHeight() - panelHeight >> 1;
+      menu.setBounds(restY, panelHeight << 2);
       countdown = 0;
       setPhase(1);
    }
