@@ -18,8 +18,8 @@ public final class ProgressBar
     private int borderColor;
     private boolean borderEnabled;
 
-    private int cornerWidth;
-    private int cornerHeight;
+    private int backColor;
+    private int barColor;
 
     private boolean wrapEnabled;
 
@@ -40,7 +40,7 @@ public final class ProgressBar
         // 5% margin on each side; with a soft key bar the bar sits 80 pixels higher.
         int margin = MathUtil.percentOf(5, Game.getWidth());
 
-        // Horizontal 0 and vertical 0 give centre flags, so x and y are the bar's centre.
+        // Graphics.LEFT and TOP are not align codes 0 to 2, so no flag is set: x, y is the top left.
         b.configure(
                 margin, 
                 0, 
@@ -76,7 +76,7 @@ public final class ProgressBar
     /*
     ** Configure
     */
-    private void configure(int input_posX, int input_relX, int input_posY, int input_relY, int input_horzTypeAlign, int input_vertTypeAlign, int input_width, int input_relWidth, int input_height, int input_relHeight, int input_activeHorz, int input_fontSize, int input_colorR, int input_colorG, int input_colorB, int input_widthSplit1, int input_widthSplit2, int input_widthSplit3, int input_heightSplit1, int input_heightSplit2, int input_heightSplit3, int input_showSeparator, int input_initiallyVisible)
+    private void configure(int input_posX, int input_relX, int input_posY, int input_relY, int input_horzTypeAlign, int input_vertTypeAlign, int input_width, int input_relWidth, int input_height, int input_relHeight, int input_fillOn, int input_fillR, int input_fillG, int input_fillB, int input_borderOn, int input_backR, int input_backG, int input_backB, int input_barR, int input_barG, int input_barB, int input_showSeparator, int input_initiallyVisible)
     {
 
         configured = true;
@@ -92,27 +92,27 @@ public final class ProgressBar
         alignFlags = 0;
         // Horizontal 0/1/2 give centre/left/right flags; vertical 0/1/2 give centre/top/bottom.
         if (input_horzTypeAlign == 0)
-            alignFlags |= 0X00000001;
+            alignFlags |= Graphics.HCENTER;
         else if (input_horzTypeAlign == 1)
-            alignFlags |= 0X00000004;
+            alignFlags |= Graphics.LEFT;
         else if (input_horzTypeAlign == 2)
-            alignFlags |= 0X00000008;
+            alignFlags |= Graphics.RIGHT;
         if (input_vertTypeAlign == 0)
-            alignFlags |= 0X00000002;
+            alignFlags |= Graphics.VCENTER;
         else if (input_vertTypeAlign == 1)
-            alignFlags |= 0X00000010;
+            alignFlags |= Graphics.TOP;
         else if (input_vertTypeAlign == 2)
-            alignFlags |= 0X00000020;
+            alignFlags |= Graphics.BOTTOM;
 
-        fillEnabled = input_activeHorz != 0;
-        // Fill and border use the same colour parts; the B argument only switches the border on.
-        fillColor = MathUtil.rgb(input_fontSize, input_colorR, input_colorG);
-        borderEnabled = input_colorB != 0;
-        borderColor = MathUtil.rgb(input_fontSize, input_colorR, input_colorG);
+        fillEnabled = input_fillOn != 0;
+        // Fill and border use the same colour parts; input_borderOn only switches the border on.
+        fillColor = MathUtil.rgb(input_fillR, input_fillG, input_fillB);
+        borderEnabled = input_borderOn != 0;
+        borderColor = MathUtil.rgb(input_fillR, input_fillG, input_fillB);
         wrapEnabled = input_showSeparator == 0;
-        // Corner sizes come from MathUtil.rgb of three parts, not from a single number.
-        cornerWidth = MathUtil.rgb(input_widthSplit1, input_widthSplit2, input_widthSplit3);
-        cornerHeight = MathUtil.rgb(input_heightSplit1, input_heightSplit2, input_heightSplit3);
+        // The back and bar colours for MathUtil.drawBar, each from three rgb parts.
+        backColor = MathUtil.rgb(input_backR, input_backG, input_backB);
+        barColor = MathUtil.rgb(input_barR, input_barG, input_barB);
     }
 
     /*
@@ -138,14 +138,14 @@ public final class ProgressBar
             int p = value * 100 / maxValue;
 
             int x = this.x;
-            if ((alignFlags & 0X00000001) != 0)
+            if ((alignFlags & Graphics.HCENTER) != 0)
                 x -= (width >> 1);
-            else if ((alignFlags & 0X00000008) != 0)
+            else if ((alignFlags & Graphics.RIGHT) != 0)
                 x -= width;
             int y = this.y;
-            if ((alignFlags & 0X00000002) != 0)
+            if ((alignFlags & Graphics.VCENTER) != 0)
                 y -= (height >> 1);
-            else if ((alignFlags & 0X00000020) != 0)
+            else if ((alignFlags & Graphics.BOTTOM) != 0)
                 y -= height;
 
             if (fillEnabled) {
@@ -158,7 +158,7 @@ public final class ProgressBar
             }
 
             MathUtil.drawBar(g, x, y, width, height,
-                    cornerWidth, cornerHeight,
+                    backColor, barColor,
                     p, 8
             );
 
