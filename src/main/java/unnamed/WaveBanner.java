@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /*WaveBanner*/
 public final class WaveBanner
@@ -12,7 +13,7 @@ public final class WaveBanner
 
 	private static int[] rowYs = null;
 	//X of the vertical band
-	private static int baseY = 0;
+	private static int bandX = 0;
 	
 	//Start:
 	public static void init()
@@ -63,8 +64,8 @@ public final class WaveBanner
 				
                 //Field offset
                 rowYs[0] = source.y - (bandHeight - Tile.getHeight() >> 1);
-                // baseY is the x of the vertical band, centred on the source tile's column.
-                baseY = source.x - (bandHeight - Tile.getWidth() >> 1);
+                // bandX is the x of the vertical band, centred on the source tile's column.
+                bandX = source.x - (bandHeight - Tile.getWidth() >> 1);
 
                 int x = -1;
                 int y = -1;
@@ -191,8 +192,8 @@ public final class WaveBanner
 						0, 
 						reg.getWidth(), 
 						reg.getHeight(), 
-						5, //rotated 90 degrees
-						baseY, 
+						Sprite.TRANS_ROT90,
+						bandX, 
 						yi, 
 						0);
                         }while(((yi += reg.getWidth())) < (Game.getHeight() - (reg.getWidth() >> 1)));
