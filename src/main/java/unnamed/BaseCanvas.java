@@ -82,23 +82,23 @@ public class BaseCanvas {
       return screen;
    }
 
-   public static void setScreen(int n) {
-      screen = n;
+   public static void setScreen(int id) {
+      screen = id;
    }
 
    /**
-    * Switches to screen n with its widgets built anew and the header buttons shown; the language
+    * Switches to screen id with its widgets built anew and the header buttons shown; the language
     * list and the help panels (17 to 21) hide them again.
     */
-   public static void showScreen(int n) {
-      setScreen(n);
+   public static void showScreen(int id) {
+      setScreen(id);
       GameMenu.buildScreen();
-      if (n != 24) {
+      if (id != 24) {
          GameMenu.setMenuVisible(false);
       }
 
-      if (n >= 17 && n <= 21) {
-         GameMenu.openPanel(n);
+      if (id >= 17 && id <= 21) {
+         GameMenu.openPanel(id);
       }
 
       InputState.reset();

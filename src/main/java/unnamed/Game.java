@@ -292,7 +292,7 @@ public final class Game {
       return platformUrl;
    }
 
-   public static String getLink(int n) {
-      return CandyKing.getInstance().getAppProperty("Link-" + n);
+   public static String getLink(int index) {
+      return CandyKing.getInstance().getAppProperty("Link-" + index);
    }
 }

@@ -126,8 +126,8 @@ public final class Music {
     * 2 gold, 3 lives, 4 the percent of the 20 levels finished with at least one star, 5 the stars
     * earned over all levels.
     */
-   public static int getStat(int n) {
-      switch(n) {
+   public static int getStat(int key) {
+      switch(key) {
       case 3:
          refill();
          return values[3];
@@ -146,7 +146,7 @@ public final class Music {
          }
          return stars;
       default:
-         return values[n];
+         return values[key];
       }
    }
 
@@ -182,18 +182,18 @@ public final class Music {
    }
 
    /**
-    * Special tile n appears once more than n levels are open: 0 from the start, the others as the
-    * map opens.
+    * The special tile appears once more than tile levels are open: 0 from the start, the others as
+    * the map opens.
     */
-   public static boolean isUnlocked(int n) {
-      return openLevels() > n;
+   public static boolean isUnlocked(int tile) {
+      return openLevels() > tile;
    }
 
    /**
-    * Upgrade n comes in the second half of the map, once more than 10 + n levels are open.
+    * An upgrade comes in the second half of the map, once more than 10 + upgrade levels are open.
     */
-   public static boolean hasUpgrade(int n) {
-      return openLevels() > 10 + n;
+   public static boolean hasUpgrade(int upgrade) {
+      return openLevels() > 10 + upgrade;
    }
 
    /**
@@ -343,10 +343,10 @@ public final class Music {
    }
 
    /**
-    * Chooses the track (a SoundNames id) and whether it loops, without playing it. The last figure
-    * is taken and not used: the player has no volume.
+    * Chooses the track (a SoundNames id) and whether it loops, without playing it. The volume
+    * is taken and not used: the player has none.
     */
-   public static void setTrack(boolean loop, int track, int n) {
+   public static void setTrack(boolean loop, int track, int volume) {
       Music.loop = loop;
       Music.track = track;
    }
@@ -355,8 +355,8 @@ public final class Music {
       Music.loop = loop;
    }
 
-   public static void playTrack(int track, boolean loop, int n) {
-      setTrack(loop, track, n);
+   public static void playTrack(int track, boolean loop, int volume) {
+      setTrack(loop, track, volume);
       restart();
    }
 
