@@ -35,7 +35,7 @@ public class GameMenu extends BaseCanvas implements Listener
      */
     private static int pendingAction = -1;
     private static String locale;
-    public static int menuSelection = 85;
+    public static int buttonRowPercent = 85;
     private static Vector titleLines;
     private static String titleText;
     /**
@@ -486,11 +486,11 @@ public class GameMenu extends BaseCanvas implements Listener
     }
 
     /**
-     * Adds a centered button (asset 70) to the screen list. Its Y comes from menuSelection treated
-     * as a share of screen height. textId is the text of its label.
+     * Adds a centered button (asset 70) to the screen list, buttonRowPercent percent of the screen
+     * height down. textId is the text of its label.
      */
     public static Widget createButton(final int id, final int textId) {
-        final int y = MathUtil.percentOf(menuSelection, Game.getHeight());
+        final int y = MathUtil.percentOf(buttonRowPercent, Game.getHeight());
         final int x = Assets.getCenterX(70);
         final Font font = Font.get(0);
         final Widget widget = new Widget(x, y, 70, -1, -1, id, font, textId);
@@ -1656,8 +1656,8 @@ public class GameMenu extends BaseCanvas implements Listener
         }
         final int width = Assets.getWidth(77) - MathUtil.percentOf(18, Assets.getWidth(77));
         // The panel ends a quarter of a button height above the button, which sits at
-        // menuSelection percent of the height.
-        final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
+        // buttonRowPercent percent of the height.
+        final int bottom = MathUtil.percentOf(buttonRowPercent, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
         final int index;
         switch (screen) {
             case 17: {
@@ -1790,7 +1790,7 @@ public class GameMenu extends BaseCanvas implements Listener
             // exists.
             GameMenu.panelTop = offset = introEnd + (Font.get(2).getHeight() >> 1);
             final int x = Game.getWidth() - width >> 1;
-            final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
+            final int bottom = MathUtil.percentOf(buttonRowPercent, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
             final int visible = bottom - GameMenu.panelTop;
             Game.saveClip(graphics);
             // The clip is inset by one pixel on each side so content does not draw over the panel
@@ -1883,14 +1883,14 @@ public class GameMenu extends BaseCanvas implements Listener
         }
         final int contentHeight = GameMenu.panelHeight;
         final Font font = Font.get(2);
-        final int bottom = MathUtil.percentOf(menuSelection, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
+        final int bottom = MathUtil.percentOf(buttonRowPercent, Game.getHeight()) - MathUtil.percentOf(25, Assets.getHeight(70));
         // Press and release only re-anchor the drag, so the first move after a press does not
         // jump.
         if (InputState.consumeTap() || InputState.consumeFire()) {
             GameMenu.lastPointerY = InputState.getEventY();
         }
         // Drags count only when they start above the button row and the pointer state is 2.
-        if (GameMenu.lastPointerY < MathUtil.percentOf(menuSelection, Game.getHeight()) && InputState.getEventType() == 2) {
+        if (GameMenu.lastPointerY < MathUtil.percentOf(buttonRowPercent, Game.getHeight()) && InputState.getEventType() == 2) {
             final int dragged = GameMenu.lastPointerY - InputState.getEventY();
             // Dragging down raises scrollOffset toward 0 and clamps at 0.
             if (dragged < 0) {
